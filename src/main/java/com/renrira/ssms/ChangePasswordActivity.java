@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // The boolean overload of showProgress, unlike the String overload used
                     // elsewhere; every callback path turns it off.
                     showProgress(true);
-                    call.enqueue(new CallbackHandler<JsonObject>(getBaseContext(), true, true, JsonObject.class) {
+                    call.enqueue(new CallbackHandler<JsonObject>(ChangePasswordActivity.this, true, true, JsonObject.class) {
                         @Override
                         protected void success(JsonObject result) {
                             showProgress(false);

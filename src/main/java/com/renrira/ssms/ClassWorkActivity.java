@@ -29,7 +29,7 @@ public class ClassWorkActivity extends BaseActivity {
         setContentView(R.layout.activity_homework);
         Student student = Util.getStudent(this);
         Call<ZResponse> classworksCall = ServiceLoader.createService(AppService.class).classwork("mobile", student.getToken(), 0, 1, true);
-        classworksCall.enqueue(new ClassWorkDataListener(getBaseContext()));
+        classworksCall.enqueue(new ClassWorkDataListener(ClassWorkActivity.this));
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(1);
     }

@@ -34,7 +34,7 @@ public class HomeworkActivity extends BaseActivity {
         // Only the "count" field of this response is read here. The pages themselves are built by
         // EndLessAdapter.
         Call<ZResponse> homeWork = apiService.homework("mobile", student.getToken(), 0, 1, true);
-        homeWork.enqueue(new HomeworkDataListener(HomeworkActivity.this.getBaseContext()));
+        homeWork.enqueue(new HomeworkDataListener(HomeworkActivity.this));
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Keeps one page on each side of the current page alive.

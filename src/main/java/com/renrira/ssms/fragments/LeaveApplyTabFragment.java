@@ -241,8 +241,8 @@ public class LeaveApplyTabFragment extends BaseFragment {
                         reasonTextView.setText("");
                         TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                         if (tabLayout != null) {
-                            // Tab 0 is expected to be the requests list.
-                            TabLayout.Tab pendingTab = tabLayout.getTabAt(0);
+                            // Tab 1 is the requests list.
+                            TabLayout.Tab pendingTab = tabLayout.getTabAt(1);
                             if(pendingTab != null){
                                 pendingTab.select();
                                 // Requires setLeaveRequestFragment to have been called beforehand,

@@ -21,7 +21,7 @@ public class ServiceLoader {
 				.client(builder.build()).addConverterFactory(GsonConverterFactory.create()).build();
 	}
 
-	public static <X> X createService(Class svcClass) {
+	public static <X> X createService(Class<X> svcClass) {
 		return (X) retrofit.create(svcClass);
 	}
 }

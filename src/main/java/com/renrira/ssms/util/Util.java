@@ -719,7 +719,7 @@ public class Util {
             students.put(studentJsonObject);
         }
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonObject> jsonObjectCardResponse = service.registerDevice("mobile", profile.getToken(), device.toString(), students.toString());
+        Call<ZResponse> jsonObjectCardResponse = service.registerDevice("mobile", profile.getToken(), device.toString(), students.toString());
         jsonObjectCardResponse.enqueue(new CallbackHandler<JsonObject>(context, false, false, JsonObject.class) {
             @Override
             protected void failure(Throwable throwable) {

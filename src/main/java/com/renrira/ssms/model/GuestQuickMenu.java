@@ -1,0 +1,8 @@
+package com.renrira.ssms.model;
+
+/**
+ * A quick menu entry of the guest screens.
+ */
+public class GuestQuickMenu {
+
+}

@@ -1,0 +1,9 @@
+package com.renrira.ssms.scroll;
+
+/**
+ * Asked for the next page when a paged list is scrolled to its end.
+ */
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}
