@@ -162,9 +162,15 @@ final class MessageCalls {
         JsonObject type = Json.byPk(Store.schoolList("communication_types"), r.longParam("communication_type_pk", -1), "communication type");
         String subject = r.required("subject");
         String message = r.required("message");
+        // A type without a staff member goes to the student's class teacher.
+        String staffName = type.get("staff").isJsonNull() ? Store.profile(r.student()).get("classIncharge").getAsString()
+                : type.get("staff").getAsString();
         JsonObject staff = null;
         for (JsonObject s : Json.objects(Store.schoolList("staff"))) {
-            if (s.get("name").getAsString().equals(type.get("staff").getAsString())) staff = s;
+            if (s.get("name").getAsString().equals(staffName)) staff = s;
+        }
+        if (staff == null) {
+            throw new ApiException(404, "Nobody handles " + type.get("name").getAsString());
         }
         JsonObject thread = new JsonObject();
         thread.addProperty("pk", Store.nextPk());

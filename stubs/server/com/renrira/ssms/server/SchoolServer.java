@@ -99,7 +99,16 @@ public final class SchoolServer {
             return t;
         });
         s.setExecutor(executor);
-        s.start();
+        // Started from a daemon thread, so that the server's dispatcher thread is a daemon too and
+        // never keeps a test JVM alive.
+        Thread starter = new Thread(s::start, "school-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server = s;
     }
 
@@ -156,7 +165,7 @@ public final class SchoolServer {
                 serveFile(exchange, files, path.substring("files/".length()));
                 return;
             }
-            if (path.equals("__stub/reset")) {
+            if (path.equals("__stub/reset") && "POST".equals(exchange.getRequestMethod())) {
                 synchronized (Store.class) {
                     Store.reset();
                 }
