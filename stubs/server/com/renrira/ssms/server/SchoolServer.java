@@ -76,6 +76,8 @@ public final class SchoolServer {
      * Starts the server once per JVM. If the port is already bound (an earlier start, possibly from
      * another class loader), it returns quietly.
      */
+    private static volatile boolean offline;
+
     public static synchronized void start(int port) {
         if (server != null) {
             return;
@@ -169,7 +171,17 @@ public final class SchoolServer {
                 synchronized (Store.class) {
                     Store.reset();
                 }
+                offline = false;
                 send(exchange, 200, envelope(1, 200, "Seed reloaded", new JsonObject()));
+                return;
+            }
+            if (path.equals("__stub/offline") && "POST".equals(exchange.getRequestMethod())) {
+                // Test hook: until the next reset every other request is dropped unanswered, as an unreachable server.
+                offline = true;
+                send(exchange, 200, envelope(1, 200, "Offline", new JsonObject()));
+                return;
+            }
+            if (offline) {
                 return;
             }
             Handler handler = ROUTES.get(path);
