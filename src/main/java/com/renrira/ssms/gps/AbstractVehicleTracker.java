@@ -1,5 +1,7 @@
 package com.renrira.ssms.gps;
 
+import com.renrira.ssms.util.Util;
+
 import okhttp3.Request;
 
 import org.json.JSONArray;
@@ -11,10 +13,10 @@ import org.json.JSONObject;
 public abstract class AbstractVehicleTracker {
 
     /**
-     * Reverse-geocoding request; the two %s take the latitude and the longitude. The reply is read
-     * as {"results": [{"formatted_address": ...}, ...]}.
+     * Reverse-geocoding request, below the app's base URL (the school server); the two %s take the
+     * latitude and the longitude. The reply is read as {"results": [{"formatted_address": ...}, ...]}.
      */
-    public static String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&key=YOUR_GEOCODING_API_KEY";
+    public static final String GEOCODE_PATH = "geocode/json?latlng=%s,%s";
 
     /**
      * The first result's formatted address, through the GpsContext's client. Any failure, and a
@@ -23,7 +25,7 @@ public abstract class AbstractVehicleTracker {
     protected String getCompleteAddressString(GpsContext gpsContext, double lat, double lng) {
         String strAdd = "";
         try {
-            Request request = new Request.Builder().url(String.format(geocodeUrl, lat, lng)).build();
+            Request request = new Request.Builder().url(String.format(Util.getBaseUrl() + GEOCODE_PATH, lat, lng)).build();
             JSONObject response = new JSONObject(gpsContext.getClient().newCall(request).execute().body().string());
             JSONArray results = response.getJSONArray("results");
             if (results.length() > 0) {
