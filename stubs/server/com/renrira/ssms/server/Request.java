@@ -19,6 +19,7 @@ class Request {
     private final String base;
     private JsonObject student;
     private String token;
+    private String authorization;
 
     Request(String method, String path, Map<String, String> params, String base) {
         this.method = method;
@@ -70,6 +71,15 @@ class Request {
 
     boolean boolParam(String name) {
         return "true".equalsIgnoreCase(params.get(name));
+    }
+
+    void setAuthorization(String authorization) {
+        this.authorization = authorization;
+    }
+
+    /** The Authorization header of the call, or null. */
+    String authorization() {
+        return authorization;
     }
 
     void setStudent(JsonObject student, String token) {

@@ -42,8 +42,11 @@ public final class SchoolServer {
         JsonElement handle(Request request);
     }
 
-    /** Who may call a path: the app with a token, the app without one, or a payment gateway. */
-    enum Access { TOKEN, OPEN, GATEWAY }
+    /**
+     * Who may call a path: the app with a token, the app without one, a payment gateway, or the app
+     * calling an outside service (GPS trackers, geocoding) whose answer is not the envelope.
+     */
+    enum Access { TOKEN, OPEN, GATEWAY, OUTSIDE }
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
     private static final Map<String, Access> ACCESS = new HashMap<>();
@@ -70,6 +73,15 @@ public final class SchoolServer {
     static void gateway(String path, Handler handler) {
         ROUTES.put(path, handler);
         ACCESS.put(path, Access.GATEWAY);
+    }
+
+    /**
+     * An outside service's call: no platform or token; the handler's object is the whole answer, and
+     * its ApiException code is the HTTP status.
+     */
+    static void outside(String path, Handler handler) {
+        ROUTES.put(path, handler);
+        ACCESS.put(path, Access.OUTSIDE);
     }
 
     /**
@@ -155,6 +167,7 @@ public final class SchoolServer {
         GalleryCalls.register();
         FeeCalls.register();
         TransportCalls.register();
+        TrackerCalls.register();
     }
 
     private static void serve(HttpExchange exchange, File files) throws IOException {
@@ -197,9 +210,26 @@ public final class SchoolServer {
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort()) + "/";
+            Request request = new Request(exchange.getRequestMethod(), path, params, base);
+            request.setAuthorization(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (ACCESS.get(path) == Access.OUTSIDE) {
+                int code = 200;
+                JsonObject answer;
+                synchronized (Store.class) {
+                    try {
+                        answer = withBase(handler.handle(request), base).getAsJsonObject();
+                    } catch (ApiException e) {
+                        code = e.getCode();
+                        answer = new JsonObject();
+                        answer.addProperty("message", e.getMessage());
+                    }
+                }
+                send(exchange, code, answer);
+                return;
+            }
             JsonObject answer;
             synchronized (Store.class) {
-                answer = call(path, handler, new Request(exchange.getRequestMethod(), path, params, base));
+                answer = call(path, handler, request);
             }
             send(exchange, 200, answer);
         } catch (RuntimeException e) {

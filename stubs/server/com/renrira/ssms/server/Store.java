@@ -66,6 +66,11 @@ final class Store {
         return data.getAsJsonObject("school");
     }
 
+    /** A top-level object of the seed, such as "gps". */
+    static JsonObject object(String name) {
+        return data.getAsJsonObject(name);
+    }
+
     /** A school-wide list of the seed, such as "circulars" or "events". */
     static JsonArray schoolList(String name) {
         JsonArray list = data.getAsJsonArray(name);
