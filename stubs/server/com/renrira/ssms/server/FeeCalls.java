@@ -286,14 +286,15 @@ final class FeeCalls {
 
     private static JsonElement receipts(Request r) {
         List<JsonObject> list = Json.filter(receiptList(r.student()), o -> !dateOf(o).isBefore(currentStart()));
-        list.sort(Comparator.comparing(FeeCalls::dateOf).reversed());
+        list.sort(Comparator.comparing(FeeCalls::dateOf).thenComparing(o -> o.get("pk").getAsLong()).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject receipt : list) {
             LocalDate date = dateOf(receipt);
             JsonObject o = Json.pick(receipt, "receipt_no", "receipt_by", "mode");
             o.addProperty("amount", Json.money(receipt.get("amount").getAsDouble()));
-            o.addProperty("late_charges", "0");
-            o.addProperty("discount", "0");
+            // No late charge or discount in this plan: empty, so the app adds no such line.
+            o.addProperty("late_charges", "");
+            o.addProperty("discount", "");
             o.addProperty("day", Dates.format(date, "dd"));
             o.addProperty("month", Dates.format(date, "MMM"));
             o.addProperty("year", Dates.format(date, "yyyy"));
@@ -329,8 +330,8 @@ final class FeeCalls {
             t.addProperty("debit", Json.money(c.getValue()));
             t.addProperty("credit", "0");
             t.addProperty("receipt_no", "");
-            t.addProperty("discount", "0");
-            t.addProperty("paid_amount", "0");
+            t.addProperty("discount", "");
+            t.addProperty("paid_amount", "");
             entries.add(t);
         }
         for (JsonObject receipt : Json.objects(receiptList(student))) {
@@ -342,7 +343,7 @@ final class FeeCalls {
             t.addProperty("debit", "0");
             t.addProperty("credit", Json.money(receipt.get("amount").getAsDouble()));
             t.addProperty("receipt_no", receipt.get("receipt_no").getAsString());
-            t.addProperty("discount", "0");
+            t.addProperty("discount", "");
             t.addProperty("paid_amount", Json.money(receipt.get("amount").getAsDouble()));
             entries.add(t);
         }
