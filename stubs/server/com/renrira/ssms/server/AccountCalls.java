@@ -23,6 +23,13 @@ final class AccountCalls {
         SchoolServer.open("rest/parents_app/_open_/resend_password", AccountCalls::resendPassword);
         SchoolServer.open("rest/parents_app/_open_/fetch_support_contacts", r -> Store.school().get("support_contacts").deepCopy());
         SchoolServer.route("rest/auth/update_fcm_token", AccountCalls::updateFcmToken);
+        // Test hook: sets the app versions of the support contacts until the next reset.
+        SchoolServer.open("__stub/support_contacts", r -> {
+            JsonObject contacts = Store.school().getAsJsonObject("support_contacts");
+            contacts.addProperty("latest_app_version", r.intParam("latest_app_version", 0));
+            contacts.addProperty("min_required_version", r.intParam("min_required_version", 0));
+            return contacts;
+        });
     }
 
     /**
