@@ -84,7 +84,7 @@ public class GalleryImagesActivity extends AbstractActivity
         final Student student = Util.getStudent(getBaseContext());
 
         // decrease notification count
-        Util.decreaseNotificationCount(GalleryImagesActivity.this, "gallery_data", String.valueOf(student.getUser_pk()));
+        Util.decreaseNotificationCount(GalleryImagesActivity.this, "NewGallery", String.valueOf(student.getUser_pk()));
 
         final AppService app = ServiceLoader.createService(AppService.class);
 
