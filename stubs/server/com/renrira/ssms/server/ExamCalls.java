@@ -90,6 +90,10 @@ final class ExamCalls {
             termView.addProperty("pk", term.get("pk").getAsLong());
             termView.addProperty("name", term.get("name").getAsString());
             addScore(termView, termMarks, termMax);
+            if (declared.size() < term.getAsJsonArray("assessments").size()) {
+                // The term is graded only once all its assessments are declared.
+                termView.add("grade", null);
+            }
             for (JsonObject a : declared) {
                 double[] t = totals(a);
                 JsonObject o = new JsonObject();
