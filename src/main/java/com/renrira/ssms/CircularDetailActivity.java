@@ -61,7 +61,8 @@ public class CircularDetailActivity extends AbstractActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Student student = Util.getStudent(this);
-        Util.decreaseNotificationCount(this, "circular_cache", String.valueOf(student.getUser_pk()));
+        // The count lives under the notification type "Circular", not under the list's cache key.
+        Util.decreaseNotificationCount(this, "Circular", String.valueOf(student.getUser_pk()));
         showProgress(true);
         long pk = getIntent().getLongExtra("circular_pk", 0);
         AppService appService = ServiceLoader.createService(AppService.class);
