@@ -36,7 +36,10 @@ final class MessageCalls {
 
     private static JsonObject circularView(JsonObject c, boolean detail) {
         LocalDate date = Dates.of(c);
-        JsonObject o = Json.pick(c, "pk", "title", "description");
+        JsonObject o = Json.pick(c, "pk", "title");
+        // The detail's web view renders the HTML; the list row shows it as plain text.
+        String html = c.get("description").getAsString();
+        o.addProperty("description", detail ? html : html.replaceAll("<br/>|</p>", " ").replaceAll("<[^>]*>", "").trim().replaceAll("\\s+", " "));
         o.addProperty("date", detail ? Dates.format(date, "dd MMM yyyy") : Dates.format(date, "dd"));
         o.addProperty("month", detail ? Dates.format(date, "MMM yyyy") : Dates.format(date, "MMM"));
         o.addProperty("attachment", c.getAsJsonArray("attachments").size() > 0);
