@@ -366,14 +366,18 @@ public class MessagesTest {
         JsonArray events = listedEvents(phone, first);
         ListView list = (ListView) phone.find(R.id.event_list);
         assertEquals(events.size(), list.getCount());
-        JsonObject event = events.get(0).getAsJsonObject();
-        assertTrue(phone.texts(), phone.shows(event.get("title").getAsString()));
+        JsonObject holiday = null;
+        for (JsonElement e : events) {
+            holiday = holiday == null && e.getAsJsonObject().get("holiday").getAsBoolean() ? e.getAsJsonObject() : holiday;
+        }
+        assertTrue(phone.texts(), phone.shows(holiday.get("title").getAsString()));
 
-        LocalDate start = LocalDate.parse(event.get("start").getAsString());
-        tapDay(phone, calendar(phone), start.isBefore(first) ? first : start);
-        assertTrue(phone.texts(), phone.texts().startsWith(start.isBefore(first) ? first.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()))
-                : start.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()))));
-        assertTrue(phone.texts(), phone.shows(event.get("title").getAsString()));
+        // a day opens its events; a holiday carries its label
+        LocalDate day = LocalDate.parse(holiday.get("start").getAsString());
+        day = day.isBefore(first) ? first : day;
+        tapDay(phone, calendar(phone), day);
+        assertTrue(phone.texts(), phone.texts().startsWith(day.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()))));
+        assertTrue(phone.texts(), phone.texts().contains(holiday.get("title").getAsString() + " | Holiday"));
         phone.tap("Close");
 
         phone.tap(R.id.calendar_right_arrow);
