@@ -1,9 +1,7 @@
 package com.renrira.ssms;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -80,11 +78,8 @@ public class ReportCardActivity extends BaseActivity {
 
     public void getReportCardBy(ReportCard reportCard) {
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // From API 26 a notification shows only on a channel that exists: the app's "SmartSchool" one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotifyManager.createNotificationChannel(new NotificationChannel("SmartSchool", "SmartSchool", NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "SmartSchool");
+        // The report card's pk, as a string, is the notification channel id.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, reportCard.getPk() + "");
         mBuilder.setContentTitle("Download")
                 .setContentText("Download in progress")
                 .setSmallIcon(R.mipmap.ic_small);

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start: the stand-in school server on this machine, then the app from its launcher screen under
  * Robolectric. The permissions the splash asks for are granted at its prompt, as a user would; then the steps of
- * -Dsteps run one by one ("type ID=TEXT", "tap ID-or-TEXT", "back", separated by ';'), and the screen reached after
+ * -Dsteps run one by one ("type ID=TEXT", "tap ID-or-TEXT", "scroll ID", "back", separated by ';'), and the screen reached after
  * each is printed: the activity and its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,8 @@ public class AppStart {
             String[] s = step.split(" ", 2);
             if (s[0].equals("back")) {
                 phone.back();
+            } else if (s[0].equals("scroll")) {
+                phone.scroll(id(phone, s[1]));
             } else if (s[0].equals("type")) {
                 String[] kv = s[1].split("=", 2);
                 phone.type(id(phone, kv[0]), kv[1]);
@@ -44,6 +46,6 @@ public class AppStart {
     }
 
     private static int id(Phone phone, String name) {
-        return phone.app.getResources().getIdentifier(name, "id", R.class.getPackage().getName());
+        return phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
     }
 }
