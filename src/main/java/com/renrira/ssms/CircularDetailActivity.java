@@ -61,7 +61,6 @@ public class CircularDetailActivity extends AbstractActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Student student = Util.getStudent(this);
-        // The count lives under the notification type "Circular", not under the list's cache key.
         Util.decreaseNotificationCount(this, "Circular", String.valueOf(student.getUser_pk()));
         showProgress(true);
         long pk = getIntent().getLongExtra("circular_pk", 0);

@@ -56,7 +56,6 @@ public class NewsDetailActivity extends AbstractActivity {
         } else {
             Student student = Util.getStudent(this);
             // The count is decremented before the request, so it drops even if the fetch fails.
-            // The count lives under the notification type "News", not under the list's cache key.
             Util.decreaseNotificationCount(this, "News", String.valueOf(student.getUser_pk()));
             Long newsPk = getIntent().getLongExtra("news_pk", 0);
 
