@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -197,9 +196,7 @@ public class AcademicsTest {
 
         phone.tap("English: Term 1 syllabus");
         assertTrue(phone.describe(), phone.top() instanceof SyllabusDetailActivity);
-        assertTrue(phone.texts(), phone.shows("English: Term 1 syllabus | PDF | syllabus_english_term1.pdf"));
-        WebView description = (WebView) phone.find(R.id.webview_syllabus);
-        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<li>Chapter 1</li>"));
+        assertTrue(phone.texts(), phone.shows("English: Term 1 syllabus | Chapters for English, term 1. Chapter 1 Chapter 2 Chapter 3 | PDF | syllabus_english_term1.pdf"));
         assertEquals("application/pdf", viewerAfter(() -> phone.tap(R.id.syllabus_attachment)).getType());
         assertTrue(new File(downloads(), "Syllabus/syllabus_english_term1_9500.pdf").length() > 0);
     }

@@ -10,11 +10,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.renrira.ssms.model.DrawerItem;
-import com.renrira.ssms.util.ContentProvider;
 import com.renrira.ssms.util.Util;
 
 import org.junit.Test;
@@ -44,15 +41,7 @@ public class ProfileAndSchoolTest {
     }
 
     private void drawer(String title) {
-        List<DrawerItem> items = ContentProvider.getDrawerItemList(phone.app);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getTitle().equals(title)) {
-                ((ListView) phone.find(R.id.list_view)).performItemClick(null, i, i);
-                phone.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
+        phone.tap("Open menu").tap(title);
     }
 
     private List<String> tabs() {

@@ -120,12 +120,12 @@ public class StartAndAccountsTest {
     public void forgotPasswordListsTheNumbersStudentsAndResendsTheChosenOnesPassword() {
         phone.startApp();
         phone.tap(R.id.forgot_password);
-        typeInDialog("12345");
+        phone.type("Mobile No.", "12345");
         phone.tap("Submit");
         assertEquals("No student is registered with mobile number 12345", phone.toast());
 
         phone.tap(R.id.forgot_password);
-        typeInDialog("9876543210");
+        phone.type("Mobile No.", "9876543210");
         phone.tap("Submit");
         assertTrue(phone.texts(), phone.shows("Aarav Sharma | VII-A") && phone.shows("Diya Sharma | III-B"));
         phone.tap("Diya Sharma");
@@ -317,9 +317,8 @@ public class StartAndAccountsTest {
         phone.loggedIn("diya.sharma", "diya123");
         addAccount(phone, "aarav.sharma", "aarav123");
         phone.startApp();
-        push("Homework", "7001");
-        push("Circular", "7002");
-        push("FeeDue", "7001");
+        phone.push("Homework", "7001", "Homework", "New Homework").push("Circular", "7002", "Circular", "New Circular")
+                .push("FeeDue", "7001", "FeeDue", "New FeeDue");
         assertEquals("1", badge(phone, "Homework"));
         assertEquals("", badge(phone, "Circulars"));
 
@@ -415,27 +414,10 @@ public class StartAndAccountsTest {
         p.settle();
     }
 
-    /** Delivers a push message through the Firebase stand-in to the app's receiver. */
-    private void push(String type, String userPk) {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
-        message.putExtra("type", type);
-        message.putExtra("user_pk", userPk);
-        message.putExtra("title", type);
-        message.putExtra("message", "New " + type);
-        Robolectric.buildService(SSMSFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        phone.settle();
-    }
 
+    /** Opens the drawer with its toolbar button and taps an item, as a user does. */
     private static void tapDrawer(Phone p, String title) {
-        ListView drawer = (ListView) p.find(R.id.list_view);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (title.equals(((DrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
-                p.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
+        p.tap("Open menu").tap(title);
     }
 
     private static List<String> tiles(Phone p) {
@@ -460,9 +442,6 @@ public class StartAndAccountsTest {
         throw new AssertionError("no tile " + title);
     }
 
-    private static void typeInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
-    }
 
     /** Taps the logout control of a student's row in the accounts dialog. */
     private static void tapLogoutOf(Phone p, String name) {
