@@ -47,8 +47,9 @@ public class AppStart {
                 phone.scroll(id(phone, s[1]));
             } else if (s[0].equals("type")) {
                 String[] kv = s[1].split("=", 2);
-                if (id(phone, kv[0]) != 0) {
-                    phone.type(id(phone, kv[0]), kv[1]);
+                int id = id(phone, kv[0]);
+                if (id != 0) {
+                    phone.type(id, kv[1]);
                 } else {
                     phone.type(kv[0], kv[1]);
                 }

@@ -40,10 +40,6 @@ public class ProfileAndSchoolTest {
         Util.updateStudentProfile(phone.app, profile, false);
     }
 
-    private void drawer(String title) {
-        phone.tap("Open menu").tap(title);
-    }
-
     private List<String> tabs() {
         TabLayout tabLayout = (TabLayout) phone.find(R.id.profile_tabs);
         List<String> titles = new ArrayList<>();
@@ -99,13 +95,13 @@ public class ProfileAndSchoolTest {
     @Test
     public void aboutShowsTheVersionAndTheMarketingContactOnlyWhenTheSettingsAllowIt() {
         home();
-        drawer("About");
+        phone.tap("Open menu").tap("About");
         assertTrue(phone.describe(), phone.top() instanceof AboutActivity);
         assertTrue(phone.describe(), phone.shows("Version 1.2") && phone.shows("Marketing team"));
 
         phone.back();
         editProfile(p -> p.getAsJsonObject("school").getAsJsonObject("app_settings").addProperty("show_marketing_team_contact", false));
-        drawer("About");
+        phone.tap("Open menu").tap("About");
         assertTrue(phone.describe(), phone.shows("Version 1.2"));
         assertFalse(phone.describe(), phone.shows("Marketing team"));
     }
@@ -113,7 +109,7 @@ public class ProfileAndSchoolTest {
     @Test
     public void aboutSchoolShowsTheSchoolItsWebsiteAndItsAcademicPartner() {
         home();
-        drawer("About School");
+        phone.tap("Open menu").tap("About School");
         assertTrue(phone.describe(), phone.top() instanceof AboutSchoolActivity);
         assertTrue(phone.describe(), phone.shows("Green Valley Public School")
                 && phone.shows("12, Mall Road Civil Lines Kanpur Uttar Pradesh Email: office@greenvalley.example")
@@ -142,7 +138,7 @@ public class ProfileAndSchoolTest {
         phone.tap("Pay Fee Online");
         assertEquals("android.intent.action.VIEW " + phone.baseUrl + "files/pay_fee_online.html", lastExternal());
         phone.external.clear();
-        drawer("Website");
+        phone.tap("Open menu").tap("Website");
         assertEquals("android.intent.action.VIEW https://greenvalley.example/", lastExternal());
 
         phone.external.clear();
@@ -156,7 +152,7 @@ public class ProfileAndSchoolTest {
         phone.tap("Facebook");
         assertEquals("No Facebook URL Found", phone.toast());
         phone.tap("Pay Fee Online");
-        drawer("Website");
+        phone.tap("Open menu").tap("Website");
         assertTrue(phone.external.toString(), phone.external.isEmpty());
 
         editProfile(p -> p.remove("school"));
@@ -215,7 +211,7 @@ public class ProfileAndSchoolTest {
     @Test
     public void settingsOpensFromTheDrawer() {
         home();
-        drawer("Settings");
+        phone.tap("Open menu").tap("Settings");
         assertTrue(phone.describe(), phone.top() instanceof SettingsActivity);
         assertTrue(phone.describe(), phone.shows("Settings | Aarav Sharma"));
     }

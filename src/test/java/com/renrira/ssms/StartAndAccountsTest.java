@@ -204,13 +204,13 @@ public class StartAndAccountsTest {
         Object[][] screens = {{"My Profile", MyProfileActivity.class}, {"About School", AboutSchoolActivity.class},
                 {"About", AboutActivity.class}, {"Change Password", ChangePasswordActivity.class}, {"Settings", SettingsActivity.class}};
         for (Object[] s : screens) {
-            tapDrawer(phone, (String) s[0]);
+            phone.tap("Open menu").tap((String) s[0]);
             assertEquals(s[0].toString(), s[1], phone.top().getClass());
             phone.back();
         }
-        tapDrawer(phone, "Website");
+        phone.tap("Open menu").tap("Website");
         assertEquals("https://greenvalley.example/", lastExternal(phone));
-        tapDrawer(phone, "Rate us");
+        phone.tap("Open menu").tap("Rate us");
         assertEquals("market://details?id=" + phone.app.getPackageName(), lastExternal(phone));
         assertTrue(phone.describe(), phone.top() instanceof MainActivity);
     }
@@ -219,7 +219,7 @@ public class StartAndAccountsTest {
     public void changePasswordShowsTheServersMessageForAWrongOldPasswordAndTheNewOneLogsIn() {
         phone.loggedIn("aarav.sharma", "aarav123");
         phone.startApp();
-        tapDrawer(phone, "Change Password");
+        phone.tap("Open menu").tap("Change Password");
         phone.type(R.id.oldPassword, "wrong").type(R.id.newPassword, "green42").type(R.id.confirmPassword, "green42");
         phone.tap(R.id.change_password_btn);
         assertEquals("Old password is incorrect.", phone.toast());
@@ -236,7 +236,7 @@ public class StartAndAccountsTest {
     public void changePasswordChecksItsFieldsBeforeAsking() {
         phone.loggedIn("aarav.sharma", "aarav123");
         phone.startApp();
-        tapDrawer(phone, "Change Password");
+        phone.tap("Open menu").tap("Change Password");
         phone.tap(R.id.change_password_btn);
         assertEquals("Enter Old Password.", phone.toast());
         phone.type(R.id.oldPassword, "aarav123").tap(R.id.change_password_btn);
@@ -251,7 +251,7 @@ public class StartAndAccountsTest {
         phone.loggedIn("aarav.sharma", "aarav123");
         phone.startApp();
         String token = Util.getStudent(phone.app).getToken();
-        tapDrawer(phone, "Logout");
+        phone.tap("Open menu").tap("Logout");
         assertTrue(phone.describe(), phone.top() instanceof LoginActivity && phone.shows("Call"));
         assertEquals("Logout Successfully", phone.toast());
         assertNull(Util.getStudentObject(phone.app));
@@ -260,7 +260,7 @@ public class StartAndAccountsTest {
         Phone offline = new Phone().loggedIn("aarav.sharma", "aarav123");
         offline.startApp();
         offline.offline();
-        tapDrawer(offline, "Logout");
+        offline.tap("Open menu").tap("Logout");
         assertTrue(offline.describe(), offline.top() instanceof MainActivity);
         assertEquals("aarav.sharma", Util.getStudentObject(offline.app).get("user_name").getAsString());
     }
@@ -414,11 +414,6 @@ public class StartAndAccountsTest {
         p.settle();
     }
 
-
-    /** Opens the drawer with its toolbar button and taps an item, as a user does. */
-    private static void tapDrawer(Phone p, String title) {
-        p.tap("Open menu").tap(title);
-    }
 
     private static List<String> tiles(Phone p) {
         GridView grid = (GridView) p.find(R.id.quick_menu_list_rv);
