@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nhaarman.listviewanimations.BaseAdapterDecorator;
 import com.renrira.ssms.adapters.StaffOnLeaveAdapter;
-import com.renrira.ssms.util.Util;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.DateGridFragment;
 
@@ -46,17 +45,6 @@ public class AttendanceTest {
         Phone phone = new Phone().loggedIn("aarav.sharma", "aarav123");
         phone.startApp();
         return phone;
-    }
-
-    /** The data of a server call made with the logged-in student's token. */
-    private static JsonElement server(Phone phone, String path, String query) {
-        JsonObject r = phone.call("rest/" + path + "?__platform__=mobile&__token__=" + Util.getStudent(phone.app).getToken() + query);
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        return r.get("data");
-    }
-
-    private static String text(Phone phone, int id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     private static CaldroidFragment calendar(Activity a) {
@@ -93,7 +81,7 @@ public class AttendanceTest {
     }
 
     private static JsonArray month(Phone phone, LocalDate first) {
-        return server(phone, "parents_app/attendance", "&start_date=" + first + "&end_date=" + first.plusMonths(1).minusDays(1)).getAsJsonArray();
+        return phone.data("parents_app/attendance", "&start_date=" + first + "&end_date=" + first.plusMonths(1).minusDays(1)).getAsJsonArray();
     }
 
     @Test
@@ -102,13 +90,13 @@ public class AttendanceTest {
         phone.tap("Attendance");
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         JsonArray days = month(phone, first);
-        JsonObject session = server(phone, "parents_app/session_attendance", "").getAsJsonObject();
-        assertEquals(String.valueOf(count(days, "Present")), text(phone, R.id.present_count_text));
-        assertEquals(String.valueOf(count(days, "Absent")), text(phone, R.id.absent_count_text));
-        assertEquals(String.valueOf(count(days, "Leave")), text(phone, R.id.leave_count_text));
-        assertEquals(session.get("present_count").getAsString(), text(phone, R.id.total_present_count_text));
-        assertEquals(session.get("absent_count").getAsString(), text(phone, R.id.total_absent_count_text));
-        assertEquals(session.get("leave_count").getAsString(), text(phone, R.id.total_leave_count_text));
+        JsonObject session = phone.data("parents_app/session_attendance", "").getAsJsonObject();
+        assertEquals(String.valueOf(count(days, "Present")), phone.text(R.id.present_count_text));
+        assertEquals(String.valueOf(count(days, "Absent")), phone.text(R.id.absent_count_text));
+        assertEquals(String.valueOf(count(days, "Leave")), phone.text(R.id.leave_count_text));
+        assertEquals(session.get("present_count").getAsString(), phone.text(R.id.total_present_count_text));
+        assertEquals(session.get("absent_count").getAsString(), phone.text(R.id.total_absent_count_text));
+        assertEquals(session.get("leave_count").getAsString(), phone.text(R.id.total_leave_count_text));
 
         // every day with a status is coloured by it, and a tap toasts its date, status and remarks
         CaldroidFragment cal = calendar(phone.top());
@@ -133,27 +121,27 @@ public class AttendanceTest {
         phone.tap(R.id.calendar_left_arrow);
         JsonArray before = month(phone, first.minusMonths(1));
         assertTrue(phone.shows(first.minusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)).toUpperCase()));
-        assertEquals(String.valueOf(count(before, "Present")), text(phone, R.id.present_count_text));
-        assertEquals(String.valueOf(count(before, "Absent")), text(phone, R.id.absent_count_text));
-        assertEquals(String.valueOf(count(before, "Leave")), text(phone, R.id.leave_count_text));
+        assertEquals(String.valueOf(count(before, "Present")), phone.text(R.id.present_count_text));
+        assertEquals(String.valueOf(count(before, "Absent")), phone.text(R.id.absent_count_text));
+        assertEquals(String.valueOf(count(before, "Leave")), phone.text(R.id.leave_count_text));
     }
 
     @Test
     public void attendanceShowsTheSavedMonthWhenTheServerIsDown() {
         Phone phone = aarav();
         phone.tap("Attendance");
-        String present = text(phone, R.id.present_count_text);
-        String absent = text(phone, R.id.absent_count_text);
+        String present = phone.text(R.id.present_count_text);
+        String absent = phone.text(R.id.absent_count_text);
         phone.back();
 
         phone.offline().tap("Attendance");
         assertTrue(ShadowToast.showedToast(phone.app.getString(R.string.view_cached_data)));
-        assertEquals(present, text(phone, R.id.present_count_text));
-        assertEquals(absent, text(phone, R.id.absent_count_text));
+        assertEquals(present, phone.text(R.id.present_count_text));
+        assertEquals(absent, phone.text(R.id.absent_count_text));
         // a month never loaded has no saved copy: its counts stay those last drawn
         phone.tap(R.id.calendar_left_arrow);
         assertEquals("No Internet Connection", phone.toast());
-        assertEquals(present, text(phone, R.id.present_count_text));
+        assertEquals(present, phone.text(R.id.present_count_text));
     }
 
     @Test
@@ -162,7 +150,7 @@ public class AttendanceTest {
         phone.tap("Subject Attendance");
         int delivered = 0, attended = 0;
         String maths = null;
-        for (JsonElement e : server(phone, "parents_app/attendance_subject_month_wise", "").getAsJsonArray()) {
+        for (JsonElement e : phone.data("parents_app/attendance_subject_month_wise", "").getAsJsonArray()) {
             JsonObject l = e.getAsJsonObject();
             delivered += l.get("lecture_delivered").getAsInt();
             attended += l.get("lecture_attended").getAsInt();
@@ -180,7 +168,7 @@ public class AttendanceTest {
         phone.settle();
         phone.tap("Mathematics");
         assertTrue(phone.top() instanceof StudentAttendanceDetailActivity);
-        assertEquals("Mathematics", text(phone, R.id.header));
+        assertEquals("Mathematics", phone.text(R.id.header));
         ListView detail = (ListView) phone.find(R.id.list_view_detail_list);
         detail.setSelection(detail.getCount() - 1);
         phone.settle();
@@ -216,7 +204,7 @@ public class AttendanceTest {
         phone.tap(android.R.id.button1);
         assertEquals(phone.app.getString(R.string.ssms_icon_cancel), ((TextView) list.getChildAt(0).findViewById(R.id.sidebar)).getText().toString());
         assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
-        assertEquals("Cancelled", server(phone, "parents_app/leave_requests", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("Cancelled", phone.data("parents_app/leave_requests", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString());
     }
 
     @Test
@@ -250,7 +238,7 @@ public class AttendanceTest {
         phone.tap("Requests");
         RecyclerView list = (RecyclerView) phone.find(R.id.request_list_rv);
         assertEquals(20, list.getAdapter().getItemCount());
-        int all = server(phone, "parents_app/leave_requests", "").getAsJsonArray().size();
+        int all = phone.data("parents_app/leave_requests", "").getAsJsonArray().size();
         list.scrollToPosition(19);
         phone.settle();
         assertEquals(all, list.getAdapter().getItemCount());
@@ -263,7 +251,7 @@ public class AttendanceTest {
         phone.tap("Staff on Leave");
         StickyListHeadersListView list = (StickyListHeadersListView) phone.find(R.id.staff_list_view);
         StaffOnLeaveAdapter adapter = (StaffOnLeaveAdapter) ((BaseAdapterDecorator) ((BaseAdapterDecorator) list.getAdapter()).getDecoratedBaseAdapter()).getDecoratedBaseAdapter();
-        JsonArray today = server(phone, "hr/staff_on_leave", "&date=" + LocalDate.now()).getAsJsonArray();
+        JsonArray today = phone.data("hr/staff_on_leave", "&date=" + LocalDate.now()).getAsJsonArray();
         assertEquals(15, adapter.getCount());
         JsonObject firstStaff = today.get(0).getAsJsonObject();
         assertTrue(phone.texts(), phone.texts().contains(firstStaff.get("name").getAsString() + " | " + firstStaff.get("designation").getAsString()
@@ -276,8 +264,8 @@ public class AttendanceTest {
         LocalDate day = LocalDate.now().plusDays(7);
         phone.tap(R.id.date_view);
         pickDate(phone, day);
-        assertEquals(day.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)), text(phone, R.id.date));
-        JsonArray then = server(phone, "hr/staff_on_leave", "&date=" + day).getAsJsonArray();
+        assertEquals(day.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)), phone.text(R.id.date));
+        JsonArray then = phone.data("hr/staff_on_leave", "&date=" + day).getAsJsonArray();
         assertEquals(then.size(), adapter.getCount());
         assertEquals(then.get(0).getAsJsonObject().get("name").getAsString(), adapter.getItem(0).getName());
     }
@@ -286,7 +274,7 @@ public class AttendanceTest {
     public void gatePassesShowGuardianRemarksDateAndPageOnScroll() {
         Phone phone = aarav();
         phone.tap("Gate Pass");
-        JsonArray all = server(phone, "parents_app/gate_pass_list", "").getAsJsonArray();
+        JsonArray all = phone.data("parents_app/gate_pass_list", "").getAsJsonArray();
         JsonObject first = all.get(0).getAsJsonObject();
         assertTrue(phone.texts(), phone.shows(first.get("guardian").getAsString() + " - " + first.get("relation").getAsString()));
         assertTrue(phone.texts(), phone.shows(first.get("remarks").getAsString()));

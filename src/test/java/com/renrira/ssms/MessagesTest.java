@@ -49,17 +49,6 @@ public class MessagesTest {
         return phone;
     }
 
-    /** The data of a server call made with the logged-in student's token. */
-    private static JsonElement server(Phone phone, String path, String query) {
-        JsonObject r = phone.call("rest/parents_app/" + path + "?__platform__=mobile&__token__=" + Util.getStudent(phone.app).getToken() + query);
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        return r.get("data");
-    }
-
-    private static String text(Phone phone, int id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
     private static RecyclerView list(Phone phone, int id) {
         return (RecyclerView) phone.find(id);
     }
@@ -108,16 +97,16 @@ public class MessagesTest {
     public void circularOpensWithItsTextAndAttachmentsThatDownloadAndOpen() {
         Phone phone = aarav();
         phone.tap("Circulars");
-        JsonObject newest = server(phone, "circulars", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject newest = phone.data("parents_app/circulars", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject();
         String title = newest.get("title").getAsString();
         assertTrue(phone.texts(), phone.texts().contains(newest.get("date").getAsString() + " | " + newest.get("month").getAsString() + " | " + title));
         assertTrue(phone.texts(), phone.shows("Dear Parents, " + title));
 
         phone.tap(title);
-        JsonObject circular = server(phone, "circular", "&circular_pk=" + newest.get("pk").getAsLong()).getAsJsonObject();
+        JsonObject circular = phone.data("parents_app/circular", "&circular_pk=" + newest.get("pk").getAsLong()).getAsJsonObject();
         assertTrue(phone.top() instanceof CircularDetailActivity);
-        assertEquals(circular.get("date").getAsString(), text(phone, R.id.circular_date));
-        assertEquals(title, text(phone, R.id.circular_title));
+        assertEquals(circular.get("date").getAsString(), phone.text(R.id.circular_date));
+        assertEquals(title, phone.text(R.id.circular_title));
         LinearLayout attachments = (LinearLayout) phone.find(R.id.attachments);
         assertEquals(circular.getAsJsonArray("attachments").size(), attachments.getChildCount());
         View pdf = attachments.getChildAt(0);
@@ -144,10 +133,10 @@ public class MessagesTest {
         phone.tap("Circulars");
         RecyclerView circulars = list(phone, R.id.circular_list_rv);
         assertEquals(20, circulars.getAdapter().getItemCount());
-        int all = server(phone, "circulars", "").getAsJsonArray().size();
+        int all = phone.data("parents_app/circulars", "").getAsJsonArray().size();
         scrollToEnd(phone, circulars);
         assertEquals(all, circulars.getAdapter().getItemCount());
-        String newest = server(phone, "circulars", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject().get("title").getAsString();
+        String newest = phone.data("parents_app/circulars", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject().get("title").getAsString();
         phone.back();
 
         phone.offline().tap("Circulars");
@@ -171,16 +160,16 @@ public class MessagesTest {
     public void newsListOpensAnItem() {
         Phone phone = aarav();
         phone.tap("News");
-        JsonObject newest = server(phone, "news_list", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject newest = phone.data("parents_app/news_list", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject();
         String subject = newest.get("subject").getAsString();
         String date = LocalDate.parse(newest.get("date").getAsString()).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.getDefault()));
         assertTrue(phone.texts(), phone.texts().contains(subject + " | " + subject + ". The school congratulates everyone who took part. | " + date));
 
         phone.tap(subject);
         assertTrue(phone.top() instanceof NewsDetailActivity);
-        assertEquals(date, text(phone, R.id.date));
-        assertEquals(subject, text(phone, R.id.subject));
-        assertEquals(subject + ". The school congratulates everyone who took part.", text(phone, R.id.description).trim());
+        assertEquals(date, phone.text(R.id.date));
+        assertEquals(subject, phone.text(R.id.subject));
+        assertEquals(subject + ". The school congratulates everyone who took part.", phone.text(R.id.description).trim());
     }
 
     @Test
@@ -189,7 +178,7 @@ public class MessagesTest {
         phone.tap("News");
         RecyclerView news = list(phone, R.id.list_rv);
         assertEquals(10, news.getAdapter().getItemCount());
-        int all = server(phone, "news_list", "").getAsJsonArray().size();
+        int all = phone.data("parents_app/news_list", "").getAsJsonArray().size();
         scrollToEnd(phone, news);
         assertEquals(all, news.getAdapter().getItemCount());
         phone.back();
@@ -206,7 +195,7 @@ public class MessagesTest {
         assertEquals(0, count(phone, "SMS"));
         RecyclerView inbox = list(phone, R.id.sms_list_rv);
         assertEquals(20, inbox.getAdapter().getItemCount());
-        JsonArray all = server(phone, "sms_inbox", "").getAsJsonArray();
+        JsonArray all = phone.data("parents_app/sms_inbox", "").getAsJsonArray();
         scrollToEnd(phone, inbox);
         assertEquals(all.size(), inbox.getAdapter().getItemCount());
 
@@ -215,9 +204,9 @@ public class MessagesTest {
         inbox.findViewHolderForAdapterPosition(all.size() - 1).itemView.performClick();
         phone.settle();
         assertTrue(phone.top() instanceof SMSDetailActivity);
-        assertEquals(oldest.get("date").getAsString(), text(phone, R.id.date));
-        assertEquals(oldest.get("name").getAsString(), text(phone, R.id.sender));
-        assertEquals(oldest.get("body").getAsString(), text(phone, R.id.message));
+        assertEquals(oldest.get("date").getAsString(), phone.text(R.id.date));
+        assertEquals(oldest.get("name").getAsString(), phone.text(R.id.sender));
+        assertEquals(oldest.get("body").getAsString(), phone.text(R.id.message));
     }
 
     @Test
@@ -257,7 +246,7 @@ public class MessagesTest {
         phone.tap("Communication");
         RecyclerView inbox = list(phone, R.id.communication_list_rv);
         assertEquals(20, inbox.getAdapter().getItemCount());
-        int all = server(phone, "communications", "").getAsJsonArray().size();
+        int all = phone.data("parents_app/communications", "").getAsJsonArray().size();
         scrollToEnd(phone, inbox);
         assertEquals(all, inbox.getAdapter().getItemCount());
 
@@ -270,14 +259,14 @@ public class MessagesTest {
         assertTrue(phone.top() instanceof CommunicationActivity);
         list(phone, R.id.communication_list_rv).scrollToPosition(0);
         phone.settle();
-        assertEquals(all + 1, server(phone, "communications", "").getAsJsonArray().size());
+        assertEquals(all + 1, phone.data("parents_app/communications", "").getAsJsonArray().size());
         assertTrue(phone.texts(), phone.texts().contains("Mr. Manoj Dubey | Bus fee receipt"));
     }
 
     @Test
     public void composeRefusesAMissingSubjectOrMessage() {
         Phone phone = aarav();
-        int threads = server(phone, "communications", "").getAsJsonArray().size();
+        int threads = phone.data("parents_app/communications", "").getAsJsonArray().size();
         phone.tap("Communication");
         phone.tap(R.id.compose_btn);
         TextView subject = (TextView) phone.find(R.id.subject);
@@ -291,7 +280,7 @@ public class MessagesTest {
         assertEquals(null, subject.getError());
         assertEquals(phone.app.getString(R.string.error_field_required), String.valueOf(message.getError()));
         assertTrue(phone.top() instanceof ComposeCommunicationActivity);
-        assertEquals(threads, server(phone, "communications", "").getAsJsonArray().size());
+        assertEquals(threads, phone.data("parents_app/communications", "").getAsJsonArray().size());
     }
 
     @Test
@@ -299,8 +288,8 @@ public class MessagesTest {
         Phone phone = aarav();
         notify(phone, "Thought", 1);
         phone.tap("Thought of the Day");
-        JsonObject today = server(phone, "thought", "&offset=0&page_size=1&total_count=true").getAsJsonObject();
-        JsonObject older = server(phone, "thought", "&offset=2&page_size=1&total_count=true").getAsJsonObject();
+        JsonObject today = phone.data("parents_app/thought", "&offset=0&page_size=1&total_count=true").getAsJsonObject();
+        JsonObject older = phone.data("parents_app/thought", "&offset=2&page_size=1&total_count=true").getAsJsonObject();
         ViewPager pager = (ViewPager) phone.find(R.id.view_pager);
         assertEquals(today.get("count").getAsInt() - 1, pager.getCurrentItem());
         assertTrue(phone.texts(), phone.texts().contains(today.get("date").getAsString() + " | ▴ | " + today.get("thought").getAsString() + " | " + today.get("thought_by").getAsString()));
@@ -334,7 +323,7 @@ public class MessagesTest {
     /** The events of a month that are not days off, as the list shows them. */
     private static JsonArray listedEvents(Phone phone, LocalDate first) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : server(phone, "events", "&from_date=" + first + "&to_date=" + first.plusMonths(1).minusDays(1)).getAsJsonArray()) {
+        for (JsonElement e : phone.data("parents_app/events", "&from_date=" + first + "&to_date=" + first.plusMonths(1).minusDays(1)).getAsJsonArray()) {
             if (!e.getAsJsonObject().get("off").getAsBoolean()) {
                 out.add(e);
             }
