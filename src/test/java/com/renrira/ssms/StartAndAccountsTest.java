@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -30,6 +31,7 @@ import com.renrira.ssms.model.DrawerItem;
 import com.renrira.ssms.model.QuickMenu;
 import com.renrira.ssms.pushnotificatons.RegistrationIntentService;
 import com.renrira.ssms.pushnotificatons.SSMSFirebaseMessagingService;
+import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
@@ -44,6 +46,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** Start, login, home, drawer, accounts and push notifications, driven through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,6 +348,19 @@ public class StartAndAccountsTest {
         assertTrue(phone.describe(), phone.top() instanceof CircularActivity && phone.shows("Diya Sharma"));
         assertEquals(0, Util.getNotificationMap(phone.app, "7002").get("Circular").getAsInt());
         assertEquals(1, Util.getNotificationMap(phone.app, "7001").get("FeeDue").getAsInt());
+
+        // Aarav's Homework, opened while Diya is shown. The server answers each call at once, so the first screen gets its
+        // count before the student switch recreates it, and the answers for the pages that it then asks for come after.
+        phone.back();
+        Retrofit retrofit = ServiceLoader.retrofit;
+        ServiceLoader.retrofit = retrofit.newBuilder().client(new OkHttpClient.Builder()
+                .dispatcher(new Dispatcher(MoreExecutors.newDirectExecutorService())).build()).build();
+        try {
+            phone.open(opening(posted, HomeworkActivity.class));
+        } finally {
+            ServiceLoader.retrofit = retrofit;
+        }
+        assertTrue(phone.describe(), phone.top() instanceof HomeworkActivity && phone.shows("Aarav Sharma") && phone.shows("worksheet_1.pdf"));
     }
 
     @Test

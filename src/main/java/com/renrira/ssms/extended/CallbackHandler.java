@@ -47,6 +47,9 @@ public abstract class CallbackHandler<T> implements Callback<ZResponse> {
 
     @Override
     public void onResponse(Call<ZResponse> call, Response<ZResponse> response) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         if (response.isSuccessful()) {
             ZResponse r = response.body();
             Log.e("r.getStatus()", String.valueOf(r.getStatus()));
