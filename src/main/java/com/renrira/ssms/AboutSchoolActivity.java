@@ -1,5 +1,6 @@
 package com.renrira.ssms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.renrira.ssms.base.BaseActivity;
@@ -44,7 +46,12 @@ public class AboutSchoolActivity extends BaseActivity {
                     public void onClick(View v) {
                         Uri uri = Uri.parse(school.getWebsite());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // A website saved without a scheme (or with one no app handles) opens nothing.
+                            Toast.makeText(getBaseContext(), "No app found to open " + uri, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }

@@ -272,9 +272,9 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 }
                 // Calculate progress
                 elapsed = SystemClock.uptimeMillis() - start;
-                // Linear fraction of the interval. For example, an interval of 5000 ms with 1250
-                // ms elapsed gives t = 0.25, a quarter of the way.
-                t = (elapsed) / durationInMs;
+                // Linear fraction of the interval, at most 1. For example, an interval of 5000 ms
+                // with 1250 ms elapsed gives t = 0.25, a quarter of the way.
+                t = Math.min(1f, (elapsed) / durationInMs);
                 interpolated = interpolator.getInterpolation(t);
                 LatLng newPostition = new LatLng(startPosition.latitude * (1 - t)
                         + endPositon.latitude * t, startPosition.longitude
@@ -506,7 +506,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 tracker = o.has("tracker") ? o.getString("tracker") : tracker;
                 user = o.has("gps_user") ? o.getString("gps_user") : user;
                 pass = o.has("gps_pass") ? o.getString("gps_pass") : pass;
-                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : appSetting.getVehicle_tracking_url();
+                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : (appSetting != null ? appSetting.getVehicle_tracking_url() : null);
             } catch (JSONException e) {
                 Log.e("ignored", e.getMessage() == null ? "NULL" : e.getMessage());
                 e.printStackTrace();
@@ -532,17 +532,19 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 gpsContext.setVehicle_pk(vehicle.getPk());
                 // The tracker name selects which registered locator is asked.
                 final VehicleLocation location = TrackerRegistry.get(tracker).locate(getContext(), gpsContext);
-                // No fix yet, so try again in 10 s.
+                // No fix yet, so try again in 10 s, unless another vehicle has been chosen since.
                 if (location == null) {
-                    rescheduleTask(10000, vehicle);
+                    if (vehicle == AbstractVehicleTrackerActivity.this.vehicle) {
+                        rescheduleTask(10000, vehicle);
+                    }
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // A result for a vehicle other than the one this task polled is dropped
+                        // A result for a vehicle other than the one now chosen is dropped
                         // without scheduling another poll.
-                        if (location.getVehicle_pk() != vehicle.getPk()) {
+                        if (AbstractVehicleTrackerActivity.this.vehicle == null || location.getVehicle_pk() != AbstractVehicleTrackerActivity.this.vehicle.getPk()) {
                             return;
                         }
                         String curPointStr = location.getLng() + "," + location.getLat();
@@ -577,7 +579,10 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 });
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
-                return;
+                // A failed lookup is polled again like a missing fix, so tracking goes on.
+                if (vehicle == AbstractVehicleTrackerActivity.this.vehicle) {
+                    rescheduleTask(10000, vehicle);
+                }
             }
         }
 

@@ -97,9 +97,9 @@ public class AchievementActivity extends BaseActivity {
                 Achievement[] achievements = PreferencesUtil.readObject(Achievement[].class, AchievementActivity.this, "achievement_data", null);
                 if(achievements != null && achievements.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(achievements)));
-                    // Integer division rebuilds the page from the cache. For example, 25 cached
-                    // items / 10 gives page 2, so the next request starts at offset 20.
-                    page = achievements.length / limit;
+                    // The page is rebuilt from the cache, rounded up. For example, 25 cached items
+                    // with limit 10 give page 3, so the next request starts after them, at 30.
+                    page = (achievements.length + limit - 1) / limit;
                 }
             }
 
@@ -111,7 +111,7 @@ public class AchievementActivity extends BaseActivity {
                 Achievement[] achievements = PreferencesUtil.readObject(Achievement[].class, AchievementActivity.this, "achievement_data", null);
                 if(achievements != null && achievements.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(achievements)));
-                    page = achievements.length / limit;
+                    page = (achievements.length + limit - 1) / limit;
                 }
             }
 

@@ -154,9 +154,9 @@ public class AddAccountActivity extends BaseActivity {
 
     @Override
     public void hideProgress() {
-        // The dialog is hidden, not dismissed, so showProgress can show the same instance again.
+        // Dismissed, so no window outlives the screen; showProgress can show the same instance again.
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 

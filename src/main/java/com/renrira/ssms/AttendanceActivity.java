@@ -39,6 +39,8 @@ public class AttendanceActivity extends BaseActivity {
     private TextView presentCountText, absentCountText, leaveCountText, totalPresentCountText, totalAbsentCountText, totalLeaveCountText;
     private CaldroidFragment caldroidFragment;
     private HashMap<String, Attendance> attendanceStatus;
+    // The start date of the month last asked for: an earlier month's late answer is not drawn.
+    private String monthShown;
 
     /**
      * These two fields are only read when building the first-launch calendar arguments below.
@@ -121,6 +123,7 @@ public class AttendanceActivity extends BaseActivity {
                 final String endDate = Util.formatDate(close.getTime(), "yyyy-MM-dd");
 
                 final Student student = Util.getStudent(getBaseContext());
+                monthShown = startDate;
                 Call<ZResponse> call = ServiceLoader.createService(AppService.class).attendance("mobile",student.getToken(), startDate, endDate);
                 showProgress("Loading Data...");
                 call.enqueue(new CallbackHandler<Attendance[]>(AttendanceActivity.this, true, true, Attendance[].class) {
@@ -133,7 +136,9 @@ public class AttendanceActivity extends BaseActivity {
                         // The cache key uses the month's start date, which is the same key the
                         // failure paths read for this month.
                         PreferencesUtil.writeObject(getBaseContext(), getKey(startDate), result);
-                        updateAttendanceView(result);
+                        if (startDate.equals(monthShown)) {
+                            updateAttendanceView(result);
+                        }
                     }
 
 
@@ -144,7 +149,7 @@ public class AttendanceActivity extends BaseActivity {
                         // With no cached copy the calendar and counts keep whatever was last
                         // drawn, including the previous month's attendanceStatus.
                         Attendance[] cacheData = PreferencesUtil.readObject(Attendance[].class, baseContext, getKey(startDate), null);
-                        if (cacheData != null) {
+                        if (cacheData != null && startDate.equals(monthShown)) {
                             Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(cacheData);
                         }
@@ -155,7 +160,7 @@ public class AttendanceActivity extends BaseActivity {
                         hideProgress();
                         Context baseContext = getBaseContext();
                         Attendance[] cacheData = PreferencesUtil.readObject(Attendance[].class, baseContext, getKey(startDate), null);
-                        if (cacheData != null) {
+                        if (cacheData != null && startDate.equals(monthShown)) {
                             Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                             updateAttendanceView(cacheData);
                         }

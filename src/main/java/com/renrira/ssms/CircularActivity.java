@@ -109,9 +109,9 @@ public class CircularActivity extends BaseActivity {
                     // On failure the cached list replaces the list rather than being appended to
                     // it.
                     mAdapter.resetItems(Arrays.asList(circulars));
-                    // Paging resumes from the cache size with integer division, e.g. 45 cached
-                    // gives page 2, so the next request starts at offset 40.
-                    page = (circulars.length / limit);
+                    // Paging resumes from the cache size rounded up, e.g. 45 cached gives page 3,
+                    // so the next request starts after them, at offset 60.
+                    page = (circulars.length + limit - 1) / limit;
                 }
 
             }
@@ -125,7 +125,7 @@ public class CircularActivity extends BaseActivity {
                 Circular[] circulars = PreferencesUtil.readObject(Circular[].class, getBaseContext(), "circular_cache", null);
                 if (circulars != null) {
                     mAdapter.resetItems(Arrays.asList(circulars));
-                    page = (circulars.length / limit);
+                    page = (circulars.length + limit - 1) / limit;
                 }
             }
         });

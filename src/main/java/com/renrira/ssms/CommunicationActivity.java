@@ -91,6 +91,9 @@ public class CommunicationActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -98,6 +101,8 @@ public class CommunicationActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

@@ -204,8 +204,8 @@ public class CommunicationDetailActivity extends AbstractActivity {
                             final JsonObject asJsonObject = attachments.get(j).getAsJsonObject();
                             final String type = asJsonObject.get("attachment_type").getAsString();
                             JsonElement fileKeyJson = asJsonObject.get("file_pk");
-                            // When "file_pk" is absent, -4 is passed on to DownloadFileAsync.
-                            final long fileKey = (fileKeyJson != null) ? fileKeyJson.getAsLong() : -4L;
+                            // When "file_pk" is absent or null, -4 is passed on to DownloadFileAsync.
+                            final long fileKey = (fileKeyJson != null && !fileKeyJson.isJsonNull()) ? fileKeyJson.getAsLong() : -4L;
                             if (type.contains("image")) {
                                 // The index counts images only. For attachments [pdf, image,
                                 // image], the two images open the gallery at 0 and 1, matching

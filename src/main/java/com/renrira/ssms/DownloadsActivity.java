@@ -106,6 +106,9 @@ public class DownloadsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -113,6 +116,8 @@ public class DownloadsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

@@ -43,6 +43,8 @@ public class EventCalendarActivity extends BaseActivity {
 
 	private CaldroidFragment caldroidFragment;
 	private HashMap<String, Set<Event>> eventsByDate;
+	// The start date of the month last asked for: an earlier month's late answer is not drawn.
+	private String monthShown;
 	private int startDayOfWeek = CaldroidFragment.SUNDAY;
 	private DialogEventUtils dialogEventUtils;
 
@@ -114,6 +116,7 @@ public class EventCalendarActivity extends BaseActivity {
 				c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 				String end = Util.formatDate(c.getTime(), "yyyy-MM-dd");
 				final Student student = Util.getStudent(EventCalendarActivity.this);
+				monthShown = start;
 
 				AppService service = ServiceLoader.createService(AppService.class);
 				Call<ZResponse> call = service.events("mobile", student.getToken(), start, end);
@@ -128,10 +131,10 @@ public class EventCalendarActivity extends BaseActivity {
 						// The cache key uses the month's start date, so each month keeps its own
 						// cached copy.
 						Event[] events = PreferencesUtil.readObject(Event[].class, context, getKey(start), null);
-						if (events != null) {
+						if (events != null && start.equals(monthShown)) {
 							Toast.makeText(getBaseContext(), getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
 							updateEventCalendar(events, start, end);
-						} else {
+						} else if (start.equals(monthShown)) {
 							Toast.makeText(getBaseContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -141,10 +144,10 @@ public class EventCalendarActivity extends BaseActivity {
 						hideProgress();
 						Context context = getBaseContext();
 						Event[] events = PreferencesUtil.readObject(Event[].class, context, getKey(start), null);
-						if (events != null) {
+						if (events != null && start.equals(monthShown)) {
 							Toast.makeText(getBaseContext(), getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
 							updateEventCalendar(events, start, end);
-						} else {
+						} else if (start.equals(monthShown)) {
 							Toast.makeText(getBaseContext(), "ErrorCode:" + response.code(), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -156,7 +159,9 @@ public class EventCalendarActivity extends BaseActivity {
 						// An empty response is cached too and replaces earlier data for that
 						// month.
 						PreferencesUtil.writeObject(getBaseContext(), getKey(start), response);
-						updateEventCalendar(response, start, end);
+						if (start.equals(monthShown)) {
+							updateEventCalendar(response, start, end);
+						}
 					}
 				});
 

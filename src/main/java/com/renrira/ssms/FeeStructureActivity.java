@@ -83,7 +83,7 @@ public class FeeStructureActivity extends BaseActivity {
 			fee_type_title.setText(R.string.activity_fee_balance_fee);
 			fee_type_icon.setText(R.string.ssms_icon_fee_balance);
 		} else if(fee_type.equalsIgnoreCase("total_student_fee")) {
-			fee_type_title.setText(R.string.activity_fee_balance_fee);
+			fee_type_title.setText(R.string.activity_fee_total_student_fee);
 			fee_type_icon.setText(R.string.ssms_icon_fee_total);
 		} else if(fee_type.equalsIgnoreCase("total_fee")) {
 			fee_type_title.setText(R.string.activity_fee_fee_structure);

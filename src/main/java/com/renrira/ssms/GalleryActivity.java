@@ -117,9 +117,9 @@ public class GalleryActivity extends BaseActivity
                 if(albums != null && albums.length > 0){
                     List<Album> data = new ArrayList<>(Arrays.asList(albums));
                     mAdapter.resetItems(data);
-                    // page is rebuilt from the cached size. For example, 25 cached albums with
-                    // limit 10 give page 2, so the next load starts at offset 20.
-                    page = albums.length/limit;
+                    // page is rebuilt from the cached size, rounded up. For example, 25 cached
+                    // albums with limit 10 give page 3, so the next load starts after them, at 30.
+                    page = (albums.length + limit - 1) / limit;
                 }
             }
 
@@ -134,7 +134,7 @@ public class GalleryActivity extends BaseActivity
                 if(albums != null && albums.length > 0){
                     List<Album> data = new ArrayList<>(Arrays.asList(albums));
                     mAdapter.resetItems(data);
-                    page = albums.length/limit;
+                    page = (albums.length + limit - 1) / limit;
                 }
             }
 

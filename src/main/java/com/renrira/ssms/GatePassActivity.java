@@ -94,8 +94,7 @@ public class GatePassActivity extends BaseActivity
         // The offset is page*limit, so with limit 6 the third request asks from offset 12.
         final Call <ZResponse> call = app.gatePassList("mobile", student.getToken(), page*limit, limit);
 
-        // page advances when the call is queued. The failure handlers do not roll it back, so the
-        // next request continues from the following offset.
+        // page advances when the call is queued; the failure handlers step it back.
         page++;
 
         if(showProgress) {
@@ -110,6 +109,9 @@ public class GatePassActivity extends BaseActivity
                 {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -118,6 +120,8 @@ public class GatePassActivity extends BaseActivity
                 {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

@@ -257,10 +257,11 @@ public class LoginActivity extends AppCompatActivity implements IProgressIndicat
 
     @Override
     public void hideProgress() {
-        // Does nothing if the dialog was never created or is already hidden.
+        // Does nothing if the dialog was never created or is already closed. Dismissed, so no window
+        // outlives the screen; showProgress can show the same instance again.
         if (dialog != null) {
             if (dialog.isShowing()) {
-                dialog.hide();
+                dialog.dismiss();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,7 +161,11 @@ public class MainActivity extends BaseActivity {
                                 if (websiteURLElement != null && websiteURLElement.isJsonPrimitive()) {
                                     Uri link = Uri.parse(websiteURLElement.getAsString());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, link);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(getBaseContext(), "No app found to open " + link, Toast.LENGTH_SHORT).show();
+                                    }
                                 } else {
                                     Toast.makeText(getBaseContext(), "No Website URL Found", Toast.LENGTH_SHORT).show();
                                 }

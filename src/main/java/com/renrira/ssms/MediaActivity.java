@@ -91,9 +91,9 @@ public class MediaActivity extends BaseActivity {
                 Media[] mediaArray = PreferencesUtil.readObject(Media[].class, MediaActivity.this, "media_data", null);
                 if (mediaArray != null && mediaArray.length > 0) {
                     mAdapter.resetItems(new ArrayList<Media>(Arrays.asList(mediaArray)));
-                    // page is derived from the cached count. For example, 25 cached items give
-                    // page 2, so the next request starts at offset 20.
-                    page = mediaArray.length / limit;
+                    // page is derived from the cached count, rounded up. For example, 25 cached
+                    // items give page 3, so the next request starts after them, at offset 30.
+                    page = (mediaArray.length + limit - 1) / limit;
                 }
             }
 
@@ -103,7 +103,7 @@ public class MediaActivity extends BaseActivity {
                 Media[] mediaArray = PreferencesUtil.readObject(Media[].class, MediaActivity.this, "media_data", null);
                 if (mediaArray != null && mediaArray.length > 0) {
                     mAdapter.resetItems(new ArrayList<Media>(Arrays.asList(mediaArray)));
-                    page = mediaArray.length / limit;
+                    page = (mediaArray.length + limit - 1) / limit;
                 }
             }
 

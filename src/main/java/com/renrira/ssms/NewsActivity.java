@@ -99,13 +99,13 @@ public class NewsActivity extends BaseActivity {
                 if (showProgress)
                     showProgress(false);
 
-                // On failure the last saved list is shown instead. Paging restarts from the whole
-                // pages it holds: 25 cached items give page 25/10 = 2.
+                // On failure the last saved list is shown instead. Paging goes on after the pages
+                // it holds, a partial one included: 25 cached items give page 3.
                 News[] news = PreferencesUtil.readObject(News[].class, NewsActivity.this, "news_data", null);
 
                 if (news != null && news.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(news)));
-                    page = news.length / limit;
+                    page = (news.length + limit - 1) / limit;
                 }
             }
 
@@ -118,7 +118,7 @@ public class NewsActivity extends BaseActivity {
 
                 if (news != null && news.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(news)));
-                    page = news.length / limit;
+                    page = (news.length + limit - 1) / limit;
                 }
             }
 

@@ -94,8 +94,7 @@ public class ReportCardActivity extends BaseActivity {
         Student student = Util.getStudent(ReportCardActivity.this);
         // The offset is page * limit. For example, page 2 with limit 20 asks for items 40 to 59.
         Call<ZResponse> call = service.studentReportCards("mobile", student.getToken(), page * limit, limit);
-        // The page advances before the response arrives, so a page whose request fails is not
-        // asked for again.
+        // The page advances before the response arrives; a failed request steps it back.
         page++;
         if (showProgress) {
             showProgress(true);
@@ -108,6 +107,9 @@ public class ReportCardActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -115,6 +117,8 @@ public class ReportCardActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

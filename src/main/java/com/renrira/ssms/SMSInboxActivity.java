@@ -74,7 +74,7 @@ public class SMSInboxActivity extends BaseActivity {
         final Student student = Util.getStudent(SMSInboxActivity.this);
         // For example, page 1 with limit 20 requests items starting at offset 20.
         Call<ZResponse> call = service.smsInbox("mobile", student.getToken(), page * limit, limit);
-        // This is incremented before the call completes, so a failed page is not retried.
+        // This is incremented before the call completes, and stepped back if the call fails.
         page++;
         if (showProgress) {
             showProgress(true);
@@ -87,6 +87,9 @@ public class SMSInboxActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -94,6 +97,8 @@ public class SMSInboxActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

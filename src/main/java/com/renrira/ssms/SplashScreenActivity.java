@@ -154,14 +154,15 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Returns false after showing the dialog when the latest version is above 3. A value of 0
-     * counts as no version given. The force flag needs a nonzero minimum no higher than latest.
-     * For example, latest 5 with minimum 4 is forced, and latest 5 with minimum 0 is not.
+     * counts as no version given. The force flag needs a minimum above this build (3) and no
+     * higher than latest. For example, latest 5 with minimum 4 is forced, and latest 5 with
+     * minimum 3 or 0 is not.
      */
     private boolean validateAppVersion(int app_version, int min_required_version, Intent i) {
 
         // a newer version than this build is available
         if (!(app_version == 0 || app_version <= 3)) {
-            boolean isForceUpdate = (min_required_version != 0 && min_required_version <= app_version);
+            boolean isForceUpdate = (min_required_version > 3 && min_required_version <= app_version);
             new DialogAppVersionWarningUtils(SplashScreenActivity.this, isForceUpdate, i).showDialog();
             return false;
         }

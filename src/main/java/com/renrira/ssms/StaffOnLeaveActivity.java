@@ -45,6 +45,8 @@ public class StaffOnLeaveActivity extends BaseActivity {
     private boolean hasMoreData = true;
     private int page = 0;
     private int limit = 15;
+    // Counts the times the list was cleared: an answer to a request made before then is dropped.
+    private int listGeneration = 0;
     private Calendar fromDate = Calendar.getInstance();
 
 
@@ -174,6 +176,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
     }
 
     private void refreshList() {
+        listGeneration++;
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
         page = 0;
@@ -188,6 +191,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
         // For example, page 2 with limit 15 requests items from offset 30.
         Call<ZResponse> call = service.staffOnLeave("mobile", student.getToken(), globalDate, page * limit, limit);
         page++;
+        final int generation = listGeneration;
         if (showProgress) {
             showProgress(true);
         }
@@ -198,6 +202,10 @@ public class StaffOnLeaveActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load.
+                if (generation == listGeneration) {
+                    page--;
+                }
             }
 
             @Override
@@ -205,12 +213,18 @@ public class StaffOnLeaveActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation == listGeneration) {
+                    page--;
+                }
             }
 
             @Override
             protected void success(AllStaffAttendance[] attendancesArray) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (generation != listGeneration) {
+                    return;
                 }
                 // A null or empty result leaves hasMoreData and the list unchanged.
                 if (attendancesArray != null && attendancesArray.length > 0) {

@@ -110,7 +110,8 @@ public class StudentAttendanceActivity extends BaseActivity {
             sumDelivered = sumDelivered + Integer.valueOf(lecture.getLecture_delivered());
             sumAttended = sumAttended + Integer.valueOf(lecture.getLecture_attended());
         }
-        double percentage = (sumAttended * 100.0) / sumDelivered;
+        // No lecture delivered yet counts as 0%, not as 0/0.
+        double percentage = sumDelivered == 0 ? 0 : (sumAttended * 100.0) / sumDelivered;
 
         lectureAttended.setText(String.valueOf(sumAttended + "/" + sumDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)"));
 

@@ -104,6 +104,9 @@ public class VideoGalleryActivity extends BaseActivity
                 if(showProgress){
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -112,6 +115,8 @@ public class VideoGalleryActivity extends BaseActivity
                 if(showProgress){
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -133,5 +138,11 @@ public class VideoGalleryActivity extends BaseActivity
                 hasMoreData = (limit == galleries.length);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.releaseLoaders();
     }
 }

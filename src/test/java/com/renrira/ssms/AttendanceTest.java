@@ -124,6 +124,24 @@ public class AttendanceTest {
         assertEquals(String.valueOf(count(before, "Present")), phone.text(R.id.present_count_text));
         assertEquals(String.valueOf(count(before, "Absent")), phone.text(R.id.absent_count_text));
         assertEquals(String.valueOf(count(before, "Leave")), phone.text(R.id.leave_count_text));
+
+        // Opened again: the session's answer closes the progress dialog while this month's is on its way, the user goes
+        // back a month, and this month's answer comes after that month's: the calendar keeps the month it shows.
+        phone.back();
+        phone.holding(calls -> {
+            phone.tap("Attendance");
+            calls.get(0).run();
+            phone.settle();
+            phone.tap(R.id.calendar_left_arrow);
+            calls.get(2).run();
+            phone.settle();
+            calls.get(1).run();
+            phone.settle();
+        });
+        assertTrue(phone.shows(first.minusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)).toUpperCase()));
+        assertEquals(String.valueOf(count(before, "Present")), phone.text(R.id.present_count_text));
+        assertEquals(String.valueOf(count(before, "Absent")), phone.text(R.id.absent_count_text));
+        assertEquals(String.valueOf(count(before, "Leave")), phone.text(R.id.leave_count_text));
     }
 
     @Test
@@ -205,6 +223,12 @@ public class AttendanceTest {
         assertEquals(phone.app.getString(R.string.ssms_icon_cancel), ((TextView) list.getChildAt(0).findViewById(R.id.sidebar)).getText().toString());
         assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
         assertEquals("Cancelled", phone.data("parents_app/leave_requests", "&offset=0&page_size=1").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString());
+
+        // back on the cleared form a new reason alone is not enough: the applied dates were cleared with it
+        phone.tap("Apply Leave");
+        phone.type(R.id.reason, "Another reason");
+        phone.tap(R.id.apply_leave_btn);
+        assertEquals("Select From Date", phone.toast());
     }
 
     @Test

@@ -281,7 +281,7 @@ public class FeesTest {
 
     /** Logs in as Aarav with one app setting of the school replaced (null: removed). */
     private void loggedInWith(String setting, JsonElement value) {
-        JsonObject data = phone.call("rest/parents_app/login?__platform__=mobile&add_account=false&username=aarav.sharma&password=aarav123")
+        JsonObject data = phone.login("aarav.sharma", "aarav123", false)
                 .getAsJsonObject("data");
         JsonObject settings = data.getAsJsonObject("school").getAsJsonObject("app_settings");
         settings.remove(setting);

@@ -2,6 +2,7 @@ package com.renrira.ssms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.google.gson.JsonArray;
 import com.renrira.ssms.util.Util;
@@ -117,6 +119,11 @@ public class GalleriesTest {
         assertTrue(phone.describe(), phone.shows("Sports Meet videos | 2 videos | Science Exhibition videos | 3 videos"));
         YouTubeThumbnailView thumbnail = find(list().getChildAt(0), YouTubeThumbnailView.class);
         assertEquals("gvpsvid0001", thumbnail.getLoader().getVideoId());
+        // a row bound again keeps its view's one loader, which is handed the row's video again
+        YouTubeThumbnailLoader loader = thumbnail.getLoader();
+        list().getAdapter().onBindViewHolder(list().findViewHolderForAdapterPosition(0), 0);
+        assertSame(loader, thumbnail.getLoader());
+        assertEquals("gvpsvid0001", loader.getVideoId());
         assertEquals(12, scrollToEnd());
 
         phone.tap("Sports Meet videos");
@@ -171,11 +178,15 @@ public class GalleriesTest {
         phone.tap("Sports Meet");
         assertEquals(3, ((ViewPager) phone.find(R.id.gallery_view_pager)).getAdapter().getCount());
         phone.back().back();
-        phone.tap("In the Media");
-        assertEquals(12, list().getAdapter().getItemCount());
-        phone.back();
-        phone.tap("Achievements");
-        assertEquals(12, list().getAdapter().getItemCount());
+        for (String tile : new String[]{"In the Media", "Achievements"}) {
+            phone.offline().tap(tile);
+            assertEquals(12, list().getAdapter().getItemCount());
+            // the saved list ends in a partial page: once the server answers, scrolling on asks after it, adding none twice
+            phone.online();
+            assertEquals(12, scrollToEnd());
+            phone.back();
+        }
+        phone.offline().tap("Achievements");
         assertTrue(phone.describe(), phone.shows("Gold in state science olympiad"));
     }
 
@@ -186,13 +197,25 @@ public class GalleriesTest {
         assertTrue(phone.describe(), phone.shows("Fractions worksheet"));
         assertEquals(14, scrollToEnd());
 
+        // With the server unreachable, or the file breaking off halfway, the download says so, opens nothing and keeps no file.
         View icon = list().getChildAt(0).findViewById(R.id.download_file);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "ssms_gvps/Downloads/fractions_worksheet_6001.pdf");
+        int left = phone.external.size();
+        for (String fault : new String[]{"__stub/offline", "__stub/cut_files"}) {
+            phone.post(fault, "");
+            icon.performClick();
+            phone.until("the " + fault + " download to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Please try later", phone.toast());
+            assertEquals(left, phone.external.size());
+            assertFalse(file.exists());
+            phone.online();
+        }
+
         icon.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         phone.until("the download", () -> "File Downloaded".equals(phone.toast()));
         phone.settle();
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "ssms_gvps/Downloads/fractions_worksheet_6001.pdf");
         assertEquals(new File("stubs/files/notice.pdf").length(), file.length());
         Intent viewer = phone.external.get(phone.external.size() - 1);
         assertEquals("content://com.renrira.eduCare.royal_kids.provider/external_files/Download/ssms_gvps/Downloads/fractions_worksheet_6001.pdf",

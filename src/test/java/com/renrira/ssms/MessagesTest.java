@@ -185,6 +185,10 @@ public class MessagesTest {
 
         phone.offline().tap("News");
         assertEquals(all, list(phone, R.id.list_rv).getAdapter().getItemCount());
+        // the saved list ends in a partial page: once the server answers, scrolling on asks after it, adding none twice
+        phone.online();
+        scrollToEnd(phone, list(phone, R.id.list_rv));
+        assertEquals(all, list(phone, R.id.list_rv).getAdapter().getItemCount());
     }
 
     @Test
@@ -261,6 +265,10 @@ public class MessagesTest {
         phone.settle();
         assertEquals(all + 1, phone.data("parents_app/communications", "").getAsJsonArray().size());
         assertTrue(phone.texts(), phone.texts().contains("Mr. Manoj Dubey | Bus fee receipt"));
+
+        // a next page that fails leaves no loading row behind
+        phone.offline().scroll(R.id.communication_list_rv);
+        assertEquals(20, list(phone, R.id.communication_list_rv).getAdapter().getItemCount());
     }
 
     @Test

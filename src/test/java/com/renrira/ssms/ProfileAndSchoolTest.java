@@ -141,6 +141,18 @@ public class ProfileAndSchoolTest {
         phone.tap("Open menu").tap("Website");
         assertEquals("android.intent.action.VIEW https://greenvalley.example/", lastExternal());
 
+        // a website saved without a scheme, which no app takes: the tile, the drawer and About School say so
+        editProfile(p -> p.getAsJsonObject("school").addProperty("website", "greenvalley.example"));
+        shadowOf(phone.app).checkActivities(true);
+        phone.tap("Website");
+        assertEquals("No app found to open greenvalley.example", phone.toast());
+        phone.tap("Open menu").tap("Website");
+        phone.tap("Open menu").tap("About School");
+        phone.tap("greenvalley.example");
+        assertEquals("No app found to open greenvalley.example", phone.toast());
+        phone.back();
+        shadowOf(phone.app).checkActivities(false);
+
         phone.external.clear();
         editProfile(p -> {
             p.getAsJsonObject("school").remove("website");

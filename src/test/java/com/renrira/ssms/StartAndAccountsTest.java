@@ -72,7 +72,8 @@ public class StartAndAccountsTest {
 
     @Test
     public void aNewerAppVersionAsksToUpdateAndOnlyAForcedUpdateBarsTheWay() {
-        phone.post("__stub/support_contacts", "__platform__=mobile&latest_app_version=5&min_required_version=0");
+        // the minimum is one this build (3) meets: the update may wait
+        phone.post("__stub/support_contacts", "__platform__=mobile&latest_app_version=5&min_required_version=2");
         openSplashUntilItsDialog(phone);
         assertTrue(phone.texts(), phone.shows("Update Available"));
         phone.tap("Later");
@@ -101,7 +102,7 @@ public class StartAndAccountsTest {
     }
 
     @Test
-    public void loginStoresTheProfileRegistersTheDeviceAndOpensHome() {
+    public void loginStoresTheProfileRegistersTheDeviceAndOpensHome() throws Exception {
         phone.startApp();
         phone.type(R.id.username, "aarav.sharma").type(R.id.password, "aarav123").tap(R.id.email_sign_in_button);
         assertTrue(phone.describe(), phone.top() instanceof MainActivity);
@@ -109,6 +110,7 @@ public class StartAndAccountsTest {
         assertEquals("aarav.sharma", Util.getStudentObject(phone.app).get("user_name").getAsString());
         runRegistrations(phone);
         assertFalse("update_fcm_token answered", preferences(phone).getBoolean("FCM_TOKEN_UPDATED", true));
+        assertEquals(BuildConfig.VERSION_CODE, Util.getDevice(phone.app, 7001, "token", "push token").getInt("app_version_code"));
     }
 
     @Test
@@ -136,7 +138,7 @@ public class StartAndAccountsTest {
         assertTrue(phone.texts(), phone.shows("Aarav Sharma | VII-A") && phone.shows("Diya Sharma | III-B"));
         phone.tap("Diya Sharma");
         assertEquals("Password sent successfully", phone.toast());
-        String token = phone.call("rest/parents_app/login?__platform__=mobile&add_account=true&username=diya.sharma&password=diya123")
+        String token = phone.login("diya.sharma", "diya123", true)
                 .getAsJsonObject("data").get("token").getAsString();
         String inbox = phone.call("rest/parents_app/sms_inbox?__platform__=mobile&offset=0&page_size=10&__token__=" + token).toString();
         assertTrue(inbox, inbox.contains("password diya123"));
@@ -161,6 +163,8 @@ public class StartAndAccountsTest {
         phone.back();
         phone.tap("Library");
         assertEquals("The library catalogue opens next term.", phone.toast());
+        phone.tap("Live Camera");
+        assertEquals("Coming Soon", phone.toast());
         phone.tap("Website");
         assertEquals("https://greenvalley.example/", lastExternal(phone));
         phone.tap("Facebook");
@@ -234,8 +238,8 @@ public class StartAndAccountsTest {
         phone.type(R.id.oldPassword, "aarav123").tap(R.id.change_password_btn);
         assertEquals("Password Changed Successfully", phone.toast());
         assertTrue(phone.describe(), phone.top() instanceof MainActivity);
-        assertEquals(1, login(phone, "aarav.sharma", "green42").get("status").getAsInt());
-        assertEquals(101, login(phone, "aarav.sharma", "aarav123").get("code").getAsInt());
+        assertEquals(1, phone.login("aarav.sharma", "green42", true).get("status").getAsInt());
+        assertEquals(101, phone.login("aarav.sharma", "aarav123", true).get("code").getAsInt());
     }
 
     @Test
@@ -249,7 +253,7 @@ public class StartAndAccountsTest {
         assertEquals("Enter New Password.", phone.toast());
         phone.type(R.id.newPassword, "green42").type(R.id.confirmPassword, "green43").tap(R.id.change_password_btn);
         assertEquals("Confirm Password Does Not Match.", phone.toast());
-        assertEquals(1, login(phone, "aarav.sharma", "aarav123").get("status").getAsInt());
+        assertEquals(1, phone.login("aarav.sharma", "aarav123", true).get("status").getAsInt());
     }
 
     @Test
@@ -262,6 +266,18 @@ public class StartAndAccountsTest {
         assertEquals("Logout Successfully", phone.toast());
         assertNull(Util.getStudentObject(phone.app));
         assertEquals(101, phone.call("rest/parents_app/application_data?__platform__=mobile&__token__=" + token).get("code").getAsInt());
+
+        // the answer comes after the user has left the screen for another one: it still logs out
+        Phone away = new Phone().loggedIn("aarav.sharma", "aarav123");
+        away.startApp();
+        away.holding(calls -> {
+            away.tap("Open menu").tap("Logout");
+            away.open(AboutActivity.class);
+            calls.get(0).run();
+            away.settle();
+        });
+        assertEquals("Logout Successfully", away.toast());
+        assertNull(Util.getStudentObject(away.app));
 
         Phone offline = new Phone().loggedIn("aarav.sharma", "aarav123");
         offline.startApp();
@@ -298,6 +314,8 @@ public class StartAndAccountsTest {
         assertEquals(1, Util.getStudentList(phone.app).size());
         assertEquals(101, phone.call("rest/parents_app/application_data?__platform__=mobile&__token__=" + diyasToken).get("code").getAsInt());
         assertTrue(phone.texts(), phone.shows("Aarav Sharma") && !phone.shows("Diya Sharma"));
+        // the one account left offers no logout
+        assertFalse(phone.find(R.id.logout).isShown());
     }
 
     @Test
@@ -405,13 +423,9 @@ public class StartAndAccountsTest {
         return p.app.getSharedPreferences("ssms_preferences", Context.MODE_PRIVATE);
     }
 
-    private static JsonObject login(Phone p, String userName, String password) {
-        return p.call("rest/parents_app/login?__platform__=mobile&add_account=true&username=" + userName + "&password=" + password);
-    }
-
     /** Stores a second logged-in account (and selects it) as AddAccountActivity does. */
     private static void addAccount(Phone p, String userName, String password) {
-        Util.updateStudentProfile(p.app, login(p, userName, password).getAsJsonObject("data"), false);
+        Util.updateStudentProfile(p.app, p.login(userName, password, true).getAsJsonObject("data"), false);
     }
 
     /** Opens the launcher screen with its permissions granted and waits for its update dialog. */

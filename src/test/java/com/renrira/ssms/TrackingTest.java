@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.renrira.ssms.gps.GpsContext;
 import com.renrira.ssms.gps.ITracker;
 import com.renrira.ssms.gps.TrackerRegistry;
 import com.renrira.ssms.gps.VehicleLocation;
+import com.renrira.ssms.model.Vehicle;
+import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
 import org.json.JSONException;
@@ -72,6 +76,11 @@ public class TrackingTest {
         assertEquals(1, map.getMarkers().size());
         assertFalse(map.getPolylines().isEmpty());
         phone.until("the next poll's time", () -> !firstUpdate.equals(text(R.id.last_updated)));
+
+        // a poll that fails while the server is unreachable is followed by another, so tracking goes on once it answers
+        phone.offline().waitFor(4);
+        String offlineUpdate = text(R.id.last_updated);
+        phone.online().until("a poll after the failed one", () -> !offlineUpdate.equals(text(R.id.last_updated)));
         close(phone);
     }
 
@@ -96,7 +105,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void allVehiclesListsTheSchoolsVehiclesWithTheOwnMarkedAndTracksTheChosenOne() {
+    public void allVehiclesListsTheSchoolsVehiclesWithTheOwnMarkedAndTracksTheChosenOne() throws Exception {
         phone.loggedIn("aarav.sharma", "aarav123");
         phone.startApp();
         phone.tap("All Buses");
@@ -133,6 +142,20 @@ public class TrackingTest {
         assertEquals("Near " + geocode(bus1.latitude, bus1.longitude), text(R.id.address));
         assertEquals("", text(R.id.status));
         assertFalse(phone.top().findViewById(R.id.last_updated).isShown());
+
+        // Bus 5 chosen again while a poll of Bus 1 is under way: that poll's answer is dropped and Bus 5 is tracked
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        for (Vehicle v : PreferencesUtil.readObject(Vehicle[].class, phone.app, "vehicle_list_data", null)) {
+            if (v.getName().equals("Bus 5 (UP78 GH 3456)")) {
+                ((AbstractVehicleTrackerActivity) phone.top()).onVehicleSelect(v);
+            }
+        }
+        phone.until("Bus 5's own fix", () -> "ON".equals(text(R.id.status)) && !text(R.id.address).startsWith("Near "));
+        phone.waitFor(4);
+        assertEquals("ON", text(R.id.status));
         close(phone);
     }
 
@@ -217,6 +240,12 @@ public class TrackingTest {
         assertOnRoute("speed india", speed.locate(phone.app, context("358735071234652", new OkHttpClient())), false);
         assertOnRoute("speed india, own address", speed.locate(phone.app, context("358735071234645", new OkHttpClient())), true);
         assertNull(speed.locate(phone.app, context("999999999999999", new OkHttpClient())));
+        // a vehicle of another account on the same shared tracker: it logs in to that account, then back to the first
+        GpsContext west = context("358735071234660", new OkHttpClient());
+        west.setUser("gvps-west");
+        west.setPass("gvps-west-gps");
+        assertOnRoute("speed india, another account", speed.locate(phone.app, west), false);
+        assertOnRoute("speed india, first account again", speed.locate(phone.app, context("358735071234652", new OkHttpClient())), false);
 
         // a reset ends its session: it logs in again and reads on
         new Phone();

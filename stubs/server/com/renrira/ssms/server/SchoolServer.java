@@ -89,6 +89,7 @@ public final class SchoolServer {
      * another class loader), it returns quietly.
      */
     private static volatile boolean offline;
+    private static volatile boolean cutFiles;
 
     public static synchronized void start(int port) {
         if (server != null) {
@@ -171,30 +172,52 @@ public final class SchoolServer {
     }
 
     private static void serve(HttpExchange exchange, File files) throws IOException {
+        if (cutFiles && !offline && exchange.getRequestURI().getPath().startsWith("/files/")) {
+            // Half of the file is sent, in chunks, then the connection drops before the end (the server closes it).
+            byte[] body = Files.readAllBytes(new File(files, new File(exchange.getRequestURI().getPath()).getName()).toPath());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);
-            }
-            if (path.startsWith("files/")) {
-                serveFile(exchange, files, path.substring("files/".length()));
-                return;
             }
             if (path.equals("__stub/reset") && "POST".equals(exchange.getRequestMethod())) {
                 synchronized (Store.class) {
                     Store.reset();
                 }
                 offline = false;
+                cutFiles = false;
                 send(exchange, 200, envelope(1, 200, "Seed reloaded", new JsonObject()));
                 return;
             }
             if (path.equals("__stub/offline") && "POST".equals(exchange.getRequestMethod())) {
-                // Test hook: until the next reset every other request is dropped unanswered, as an unreachable server.
+                // Test hook: until the next reset or online every other request is dropped unanswered, as an unreachable server.
                 offline = true;
                 send(exchange, 200, envelope(1, 200, "Offline", new JsonObject()));
                 return;
             }
+            if (path.equals("__stub/cut_files") && "POST".equals(exchange.getRequestMethod())) {
+                // Test hook: until the next reset or online a file's body breaks off halfway, as a dropped network does.
+                cutFiles = true;
+                send(exchange, 200, envelope(1, 200, "Files cut", new JsonObject()));
+                return;
+            }
+            if (path.equals("__stub/online") && "POST".equals(exchange.getRequestMethod())) {
+                // Test hook: answers again, its data as it was.
+                offline = false;
+                cutFiles = false;
+                send(exchange, 200, envelope(1, 200, "Online", new JsonObject()));
+                return;
+            }
             if (offline) {
+                return;
+            }
+            if (path.startsWith("files/")) {
+                serveFile(exchange, files, path.substring("files/".length()));
                 return;
             }
             Handler handler = ROUTES.get(path);
@@ -204,6 +227,11 @@ public final class SchoolServer {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
+            if (params.keySet().stream().anyMatch(k -> k.contains("password"))) {
+                // As a real server would: a password in the URL ends up in logs, so it is taken from the body only.
+                send(exchange, 400, envelope(0, 400, "Passwords are taken from the request body", JsonNull.INSTANCE));
+                return;
+            }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);

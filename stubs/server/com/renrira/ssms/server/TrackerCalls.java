@@ -3,7 +3,6 @@ package com.renrira.ssms.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -328,36 +327,46 @@ final class TrackerCalls {
         return o;
     }
 
-    /** POST login and password: a new authtoken, kept until the next reset. */
+    /**
+     * POST login and password of the seed's account or of one of its speed_track_india_accounts: a new
+     * authtoken for that account, kept until the next reset.
+     */
     private static JsonElement speedIndiaLogin(Request r) {
         JsonObject o = new JsonObject();
-        if (!Json.str(account(), "user").equals(r.param("login")) || !Json.str(account(), "pass").equals(r.param("password"))) {
+        JsonArray accounts = gps().getAsJsonArray("speed_track_india_accounts").deepCopy();
+        accounts.add(account());
+        if (Json.filter(accounts, a -> Json.str(a, "user").equals(r.param("login")) && Json.str(a, "pass").equals(r.param("password"))).isEmpty()) {
             o.addProperty("status", "fail");
             o.addProperty("message", "Invalid login or password");
             return o;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         if (!gps().has("speed_track_india_tokens")) {
-            gps().add("speed_track_india_tokens", new JsonArray());
+            gps().add("speed_track_india_tokens", new JsonObject());
         }
-        gps().getAsJsonArray("speed_track_india_tokens").add(token);
+        gps().getAsJsonObject("speed_track_india_tokens").addProperty(token, r.param("login"));
         o.addProperty("status", "success");
         o.addProperty("authtoken", token);
         return o;
     }
 
-    /** The account's vehicles as children of one tree node; an unknown authtoken gets status fail. */
+    /**
+     * The vehicles of the token's account (a device's "account", else the seed's account) as children of one tree
+     * node; an unknown authtoken gets status fail.
+     */
     private static JsonElement speedIndiaChildren(Request r) {
         JsonObject o = new JsonObject();
-        JsonArray tokens = gps().getAsJsonArray("speed_track_india_tokens");
+        JsonObject tokens = gps().getAsJsonObject("speed_track_india_tokens");
         String token = r.param("authtoken");
-        if (tokens == null || token == null || !tokens.contains(new JsonPrimitive(token))) {
+        if (tokens == null || token == null || !tokens.has(token)) {
             o.addProperty("status", "fail");
             o.addProperty("message", "Session expired");
             return o;
         }
+        String user = tokens.get(token).getAsString();
         JsonArray children = new JsonArray();
-        for (JsonObject d : devices("speed_track_india", null)) {
+        for (JsonObject d : Json.filter(gps().getAsJsonArray("devices"), d -> "speed_track_india".equals(Json.str(d, "provider"))
+                && user.equals(d.has("account") ? Json.str(d, "account") : Json.str(account(), "user")))) {
             Fix f = fix(d);
             JsonObject v = new JsonObject();
             v.addProperty("vid", Json.str(d, "vehicle_id"));
@@ -370,7 +379,7 @@ final class TrackerCalls {
             children.add(v);
         }
         JsonObject node = new JsonObject();
-        node.addProperty("text", Json.str(account(), "user"));
+        node.addProperty("text", user);
         node.add("children", children);
         JsonArray tree = new JsonArray();
         tree.add(node);

@@ -61,7 +61,7 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
         if(download.getCreated_on() > 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(download.getCreated_on());
-            String formattedDate = Util.formatDate(calendar.getTime(), "dd MMM yyyy HH:mm a");
+            String formattedDate = Util.formatDate(calendar.getTime(), "dd MMM yyyy hh:mm a");
             mHolder.dateView.setText(formattedDate);
         }
         else{

@@ -295,17 +295,24 @@ public class EndLessAdapter extends PagerAdapter {
                 new AsyncTask<String, Void, Bitmap>(){
                     @Override
                     protected Bitmap doInBackground(String... strings) {
+                        HttpURLConnection connection = null;
                         try {
                             URL url = new URL(strings[0]);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
                             InputStream input = connection.getInputStream();
                             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                            input.close();
                             return myBitmap;
                         } catch (IOException e) {
                             e.printStackTrace();
                             return null;
+                        } finally {
+                            // The connection is let go whether or not the fetch worked.
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
 

@@ -95,6 +95,8 @@ public class ExamResultListAdapter extends ArrayAdapter<ExamResult> implements S
         if (termResult.getGrade() == null) {
             holder.termGradeView.setVisibility(View.GONE);
             holder.termGradeLabelView.setVisibility(View.GONE);
+            // A recycled header keeps no listener from a graded term.
+            holder.termName.setOnClickListener(null);
         } else {
             holder.termGradeLabelView.setVisibility(View.VISIBLE);
             holder.termGradeView.setVisibility(View.VISIBLE);

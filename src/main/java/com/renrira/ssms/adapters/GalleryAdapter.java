@@ -89,6 +89,10 @@ public class GalleryAdapter extends AbstractRecyclerViewFooterAdapter<Album> {
             // The position is read at click time rather than captured at bind time. It therefore
             // follows any inserts or removals made since binding.
             int position = getAdapterPosition();
+            // No position while the list is being changed: the tap is dropped.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Album item = getItem(position);
             Intent intent = new Intent(context, GalleryImagesActivity.class);
             // These key names are the contract with GalleryImagesActivity, so change them on both

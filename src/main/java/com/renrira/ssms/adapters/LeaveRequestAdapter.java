@@ -55,6 +55,8 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
             hide_leave_status = appSetting.isHide_leave_status();
         }
 
+        // A recycled row starts from the layout's white icon text.
+        holder.sidebarView.setTextColor(Util.getColor(context, R.color.white));
         // With status hidden, every row shows the same plain green bar, 6 dp wide, with no icon.
         if(hide_leave_status) {
             holder.sidebarView.setBackgroundResource(R.color.material_green_500);
@@ -78,6 +80,9 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
             holder.sidebarView.setText(R.string.ssms_icon_stop);
         }
         else {
+            // An unknown status shows the plain lime bar, with no icon.
+            holder.sidebarView.setBackgroundResource(R.color.material_lime_500);
+            holder.sidebarView.setText("");
             holder.sidebarView.setTextColor(Util.getColor(context, R.color.material_lime_500));
         }
 

@@ -95,9 +95,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
         Glide.with(context).load(student.getImage()).asBitmap().placeholder(R.drawable.default_student).into(holder.userImageView);
 
         // Logout is offered only when more than one account is listed, so the last account cannot
-        // be removed from here.
-        if(getItemCount()>1)
-            holder.logout.setVisibility(View.VISIBLE);
+        // be removed from here. A rebound row hides it again once only one is left.
+        holder.logout.setVisibility(getItemCount() > 1 ? View.VISIBLE : View.GONE);
     }
 
 
@@ -132,11 +131,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
                 studentsObject.remove(String.valueOf(myStudent.getUser_pk()));
                 PreferencesUtil.writeObject(context, "students", studentsObject);
 
-                // Removing, then notifying the range after it, makes the following rows rebind
-                // with their shifted positions.
+                // Removing, then notifying every row, makes the rows rebind with their shifted
+                // positions and the new count, on which their logout control depends.
                 students.remove(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position, students.size());
+                notifyItemRangeChanged(0, students.size());
             }
         });
     }

@@ -64,9 +64,28 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
         galleryViewHolder.thumbnailView.setTag(gallery.getId());
         galleryViewHolder.videoCountView.setText(String.format("%s videos", String.valueOf((gallery.getCount()))));
         galleryViewHolder.titleView.setText(gallery.getTitle());
-        // Runs on every bind, including rebinding a recycled view. The id is taken from the tag
-        // when initialization finishes, not when this call is made.
-        galleryViewHolder.thumbnailView.initialize(ContentProvider.getYoutubeApiKey(this.context), this.thumbnailListener);
+        // A view is initialized once; a rebound view's loader is handed the new video. The id is
+        // taken from the tag when initialization finishes, not when this call is made.
+        YouTubeThumbnailLoader loader = thumbnailViewToLoaderMap.get(galleryViewHolder.thumbnailView);
+        if (loader != null) {
+            galleryViewHolder.thumbnailView.setImageResource(R.drawable.loading_thumbnail);
+            loader.setVideo(gallery.getId());
+        } else if (!thumbnailViewToLoaderMap.containsKey(galleryViewHolder.thumbnailView)) {
+            thumbnailViewToLoaderMap.put(galleryViewHolder.thumbnailView, null);
+            galleryViewHolder.thumbnailView.initialize(ContentProvider.getYoutubeApiKey(this.context), this.thumbnailListener);
+        }
+    }
+
+    /**
+     * Releases every thumbnail loader; called when the screen goes.
+     */
+    public void releaseLoaders() {
+        for (YouTubeThumbnailLoader loader : thumbnailViewToLoaderMap.values()) {
+            if (loader != null) {
+                loader.release();
+            }
+        }
+        thumbnailViewToLoaderMap.clear();
     }
 
     /**

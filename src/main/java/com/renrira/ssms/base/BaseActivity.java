@@ -1,6 +1,7 @@
 package com.renrira.ssms.base;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -247,7 +248,11 @@ public class BaseActivity extends AppCompatActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            BaseActivity.this.startActivity(intent);
+            try {
+              BaseActivity.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+              Toast.makeText(BaseActivity.this.getBaseContext(), "No app found to open " + uri, Toast.LENGTH_SHORT).show();
+            }
           }
         }
       } else if (pk == 5) {
@@ -273,21 +278,21 @@ public class BaseActivity extends AppCompatActivity {
 
     this.showProgress("Logging out...");
 
-    // The callbacks use the dialog field created by showProgress() above. On failure nothing is
-    // cleared, so the user stays logged in.
+    // The callbacks hide the dialog through hideProgress(), as onStop() may have dropped it. On
+    // failure nothing is cleared, so the user stays logged in.
     CallbackHandler<JsonObject> handler = new CallbackHandler<JsonObject>(this, true, true, JsonObject.class) {
 
       @Override protected void failure(final Throwable error) {
-        BaseActivity.this.dialog.hide();
+        BaseActivity.this.hideProgress();
       }
 
       @Override protected void failure(final Response<ZResponse> response) {
-        BaseActivity.this.dialog.hide();
+        BaseActivity.this.hideProgress();
       }
 
       @Override protected void success(final JsonObject result) {
 
-        BaseActivity.this.dialog.hide();
+        BaseActivity.this.hideProgress();
         Toast.makeText(BaseActivity.this.getBaseContext(), "Logout Successfully", Toast.LENGTH_SHORT).show();
         // Stored data is wiped only after the server accepts the logout.
         PreferencesUtil.clear(BaseActivity.this);

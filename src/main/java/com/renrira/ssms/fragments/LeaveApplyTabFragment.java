@@ -235,10 +235,12 @@ public class LeaveApplyTabFragment extends BaseFragment {
                     protected void success(JsonObject leaves) {
                         showProgress(false);
                         Toast.makeText(getContext(), "Leave Applied Successfully", Toast.LENGTH_LONG).show();
-                        // Only the displayed texts are cleared here.
+                        // The dates are cleared with their texts, so the next leave needs new ones.
                         fromDateText.setText("");
                         toDateText.setText("");
                         reasonTextView.setText("");
+                        leave.setFromDate(null);
+                        leave.setToDate(null);
                         TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                         if (tabLayout != null) {
                             // Tab 1 is the requests list.

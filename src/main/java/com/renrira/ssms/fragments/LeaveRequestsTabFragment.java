@@ -101,6 +101,9 @@ public class LeaveRequestsTabFragment extends BaseFragment implements LeaveCance
                 if (showProgress) {
                     showProgress(false);
                 }
+                // The failed page is asked for again by the next load, and its loading row goes.
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -108,6 +111,8 @@ public class LeaveRequestsTabFragment extends BaseFragment implements LeaveCance
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override

@@ -102,12 +102,15 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
 			protected void failure(Throwable e) {
         if (showProgress)
       	  WeeklyTestSubjectTabFragment.this.showProgress(false);
+        // The failed page is asked for again by the next load.
+        page--;
 			}
 
 			@Override
 			protected void failure(Response<ZResponse> response) {
         if (showProgress)
           WeeklyTestSubjectTabFragment.this.showProgress(false);
+        page--;
 			}
 
 			@Override

@@ -2,6 +2,7 @@ package com.renrira.ssms.gps;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.goebl.david.Webb;
@@ -16,16 +17,19 @@ import org.json.JSONObject;
 
 /**
  * One instance serves every caller through TrackerRegistry, so the cached token is shared by all
- * vehicles.
+ * vehicles of its account.
  */
 public class SpeedIndiaTracker extends AbstractVehicleTracker implements ITracker {
     private String authToken;
+    private String authUser;
 
     @Override
     public VehicleLocation locate(Context context, GpsContext gpsContext) throws IOException, JSONException {
-        // Logs in only when no token is cached yet.
-        if (authToken == null || authToken.trim().length() == 0)
+        // Logs in when no token is cached yet, or when the cached one is another account's.
+        if (authToken == null || authToken.trim().length() == 0 || !TextUtils.equals(authUser, gpsContext.getUser())) {
             authToken = getToken(gpsContext.getUser(), gpsContext.getPass());
+            authUser = gpsContext.getUser();
+        }
 
         // get does not throw on HTTP failure; it returns a synthetic "fail" object, so the fail
         // branch below also covers network errors.

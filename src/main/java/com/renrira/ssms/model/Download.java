@@ -1,14 +1,49 @@
 package com.renrira.ssms.model;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Download {
+public class Download implements Parcelable {
 
     private long pk;
     private String file_pk;
     private long created_on;
     private String title;
     private String attachment;
+
+    protected Download(Parcel in) {
+        pk = in.readLong();
+        file_pk = in.readString();
+        created_on = in.readLong();
+        title = in.readString();
+        attachment = in.readString();
+    }
+
+    public static final Creator<Download> CREATOR = new Creator<Download>() {
+        @Override
+        public Download createFromParcel(Parcel in) {
+            return new Download(in);
+        }
+
+        @Override
+        public Download[] newArray(int size) {
+            return new Download[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(pk);
+        dest.writeString(file_pk);
+        dest.writeLong(created_on);
+        dest.writeString(title);
+        dest.writeString(attachment);
+    }
 
     public long getPk() {
         return pk;
@@ -27,9 +62,7 @@ public class Download {
     }
 
     /**
-     * Copies a Parcelable[] into a Download[]. System.arraycopy checks each element, so a
-     * non-Download element throws ArrayStoreException. An empty input gives an empty result, and a
-     * null input throws NullPointerException.
+     * Copies the Parcelable[] that an Intent or Bundle gives back into an array of Download.
      */
     public static Download[] toObjects(Parcelable[] p) {
         Download[] list = new Download[p.length];

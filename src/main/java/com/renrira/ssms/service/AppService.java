@@ -11,9 +11,10 @@ import retrofit2.http.Query;
 
 public interface AppService {
 
-	@GET("rest/parents_app/login")
-	Call<ZResponse> login(@Query("__platform__") String _platform_, @Query("username") String username, @Query("password") String password,
-	                      @Query("add_account") boolean add_account, @Query("device_id") String device_id);
+	@POST("rest/parents_app/login")
+	@FormUrlEncoded
+	Call<ZResponse> login(@Query("__platform__") String _platform_, @Field("username") String username, @Field("password") String password,
+	                      @Field("add_account") boolean add_account, @Field("device_id") String device_id);
 
 	@GET("rest/parents_app/logout")
 	Call<ZResponse> logout(@Query("__platform__") String _platform_, @Query("__token__") String _token_, @Query("device_id") String device_id);
@@ -29,8 +30,9 @@ public interface AppService {
 	Call<ZResponse> dashboard(@Query("__platform__") String _platform_, @Query("__token__") String _token_);
 
 	@POST("_zh/resetpwd")
+	@FormUrlEncoded
 	Call<ZResponse> changePassword(@Query("__platform__") String _platform_, @Query("__token__") String _token_,
-	                               @Query("old_password") String old_password, @Query("new_password") String new_password,
+	                               @Field("old_password") String old_password, @Field("new_password") String new_password,
 	                               @Query("wrap") boolean wrap);
 
 	@GET("rest/parents_app/weekly_tests")

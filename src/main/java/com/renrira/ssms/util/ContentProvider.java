@@ -132,9 +132,10 @@ public class ContentProvider {
             // open.
             if(quickMenu == null || menu.getSince_version() > 3)
                 continue;
-            // A dummy menu is shown with the server's message and no activity class.
+            // A dummy menu is shown with the server's message and no activity class, on a copy, so
+            // the shared entry keeps its class for later lookups and notifications.
             if(menu.isDummy()){
-                quickMenu.setClazz(null);
+                quickMenu = new QuickMenu(quickMenu.getIcon(), quickMenu.getDrawable(), quickMenu.getBackground(), quickMenu.getTitle(), null);
                 quickMenu.setMessage(menu.getMessage());
             }
             // A null or empty server title keeps the title from the menu map.
@@ -180,7 +181,7 @@ public class ContentProvider {
             menuMap.put(context.getResources().getString(R.string.ACHIEVEMENTS_MENU), new QuickMenu(R.string.ssms_icon_award, R.color.aqua, context.getResources().getString(R.string.ACHIEVEMENTS_MENU), AchievementActivity.class));
             menuMap.put(context.getResources().getString(R.string.LEDGER_FEE_MENU), new QuickMenu(R.string.ssms_icon_book, R.color.blue_texture, context.getResources().getString(R.string.LEDGER_FEE_MENU), LedgerFeeActivity.class));
             menuMap.put(context.getResources().getString(R.string.DOWNLOADS), new QuickMenu(R.string.ssms_icon_download, R.color.red_texture, context.getResources().getString(R.string.DOWNLOADS), DownloadsActivity.class));
-            menuMap.put(context.getResources().getString(R.string.LIVE_CAMERA_MENU), new QuickMenu(R.string.ssms_icon_camera_alt, R.color.brown_texture, context.getResources().getString(R.string.LIVE_CAMERA_MENU), DownloadsActivity.class));
+            menuMap.put(context.getResources().getString(R.string.LIVE_CAMERA_MENU), new QuickMenu(R.string.ssms_icon_camera_alt, R.color.brown_texture, context.getResources().getString(R.string.LIVE_CAMERA_MENU), null));
             menuMap.put(context.getResources().getString(R.string.TRANSPORT_MENU), new QuickMenu(R.string.ssms_icon_bus_2, R.color.purple_light, context.getResources().getString(R.string.TRANSPORT_MENU), TransportActivity.class));
             menuMap.put(context.getResources().getString(R.string.COMPETITION_TEST_MENU), new QuickMenu(R.string.ssms_icon_bank, R.color.orange, context.getResources().getString(R.string.COMPETITION_TEST_MENU), CompetitionTestActivity.class));
             menuMap.put(context.getResources().getString(R.string.COMPETITION_TEST_MENU), new QuickMenu(R.string.ssms_icon_bank, R.color.orange, context.getResources().getString(R.string.COMPETITION_TEST_MENU), CompetitionTestActivity.class));

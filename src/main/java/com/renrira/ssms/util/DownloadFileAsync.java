@@ -149,10 +149,13 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             return null;
 
         int count;
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Only spaces are encoded; other characters pass through as given.
             URL feedUrl = new URL(f_url[0].replace(" ", "%20"));
-            HttpURLConnection conn = (HttpURLConnection) feedUrl
+            conn = (HttpURLConnection) feedUrl
                     .openConnection();
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
             conn.setRequestProperty("Accept", "*/*");
@@ -162,7 +165,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             int lenghtOfFile = conn.getContentLength();
             Log.d("ANDRO_ASYNC", "Length of file: " + lenghtOfFile);
 
-            InputStream input = new BufferedInputStream(feedUrl.openStream());
+            input = new BufferedInputStream(feedUrl.openStream());
             String schoolId= Util.getStudent(activity).getSchool().getId();
             File folder=this.folder!=null && !this.folder.equals("")?Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "ssms_" + schoolId + File.separator+this.folder):Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "ssms_" + schoolId);
             if (!folder.exists()) {
@@ -174,7 +177,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                 newFile.createNewFile();
             }
 
-            OutputStream output = new FileOutputStream(newFile);
+            output = new FileOutputStream(newFile);
             byte data[] = new byte[1024];
 
             long total = 0;
@@ -189,7 +192,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                     // and the loop condition then ends the read.
                     Thread.sleep(5);
                     // total is a long, so total * 100 cannot overflow int. For example, 51200 of
-                    // 204800 bytes gives 25.
+                    // 204800 bytes gives 25. An unknown length (-1) gives a negative value.
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,9 +209,18 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             output.close();
             input.close();
             conn.disconnect();
-
+            return newFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed or broken-off download is closed and leaves no partial file behind, so it
+            // is neither opened nor taken as downloaded later.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ignored) {
+            }
+            if (conn != null) conn.disconnect();
+            if (newFile != null) newFile.delete();
         }
         return null;
 
@@ -218,8 +230,10 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // setting progress percentage
         if (!isCancelled()) {
             int progress_current = Integer.parseInt(progress[0]);
+            // Without a length from the server the bars only show that the download runs.
+            pd.setIndeterminate(progress_current < 0);
             pd.setProgress(progress_current);
-            mBuilder.setProgress(100, progress_current, false);
+            mBuilder.setProgress(100, progress_current, progress_current < 0);
             // This is true only after at least one progress update, and it is what onPostExecute
             // reports as success.
             fileDownloaded = true;
@@ -232,8 +246,15 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         if (!isCancelled()){
             pd.dismiss();
             mBuilder.setContentText(fileName);
-            mBuilder.setContentTitle("Download complete");
             mBuilder.setProgress(0, 0, false);
+            // A null path means the download failed: there is no file to open.
+            if (file_url == null) {
+                mBuilder.setContentTitle("Download failed");
+                mNotifyManager.notify(id, mBuilder.build());
+                Toast.makeText(activity, "Please try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mBuilder.setContentTitle("Download complete");
             Intent viewerIntent = getViewerIntent(newFile);
             // Tapping the notification reopens the same viewer intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, viewerIntent, Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.R;
 import com.renrira.ssms.extended.CallbackHandler;
 import com.renrira.ssms.model.AppSetting;
@@ -175,7 +176,7 @@ public class Util {
             deviceJSON.put("device_company", Build.MANUFACTURER);
             deviceJSON.put("device_brand", Build.BRAND);
             deviceJSON.put("os_version", Build.VERSION.SDK_INT);
-            deviceJSON.put("app_version_code", Build.VERSION.RELEASE);
+            deviceJSON.put("app_version_code", BuildConfig.VERSION_CODE);
             deviceJSON.put("platform", "ANDROID");
             deviceJSON.put("access_token", token);
             deviceJSON.put("reg_token", firebaseToken);

@@ -10,6 +10,7 @@ public class YouTubeThumbnailLoader {
     private final YouTubeThumbnailView view;
     private OnThumbnailLoadedListener listener;
     private String videoId;
+    private boolean released;
 
     YouTubeThumbnailLoader(YouTubeThumbnailView view) {
         this.view = view;
@@ -20,10 +21,19 @@ public class YouTubeThumbnailLoader {
     }
 
     public void setVideo(String videoId) {
+        if (released) {
+            throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
+        }
         this.videoId = videoId;
         if (listener != null) {
             listener.onThumbnailLoaded(view, videoId);
         }
+    }
+
+    /** Ends the loader: it loads nothing more. */
+    public void release() {
+        released = true;
+        listener = null;
     }
 
     public String getVideoId() {

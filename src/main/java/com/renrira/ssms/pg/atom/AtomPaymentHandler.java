@@ -1,10 +1,10 @@
 package com.renrira.ssms.pg.atom;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.atom.mobilepaymentsdk.PayActivity;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.extended.CallbackHandler;
 import com.renrira.ssms.model.AtomParams;
@@ -95,7 +95,7 @@ public class AtomPaymentHandler {
         String encodedStr = null;
         System.out.println("[encodeBase64] Base64 encode : " + str);
         try {
-            encodedStr = Base64.encode(str.getBytes());
+            encodedStr = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }
