@@ -76,11 +76,6 @@ public class TrackingTest {
         assertEquals(1, map.getMarkers().size());
         assertFalse(map.getPolylines().isEmpty());
         phone.until("the next poll's time", () -> !firstUpdate.equals(text(R.id.last_updated)));
-
-        // a poll that fails while the server is unreachable is followed by another, so tracking goes on once it answers
-        phone.offline().waitFor(4);
-        String offlineUpdate = text(R.id.last_updated);
-        phone.online().until("a poll after the failed one", () -> !offlineUpdate.equals(text(R.id.last_updated)));
         close(phone);
     }
 

@@ -61,10 +61,14 @@ public class QualificationTabFragment extends Fragment {
         list.add(new Pair("Percentage:", qual.getPercentage()));
         list.add(new Pair("Result:", qual.getResult()));
         list.add(new Pair("Subjects:", qual.getSubjects()));
-        // The map is keyed by group name, but the list keeps every name. Two qualifications with
-        // the same group name give two groups, both showing the later list.
-        childList.put(qual.getClass_group_name(), list);
-        groupList.add(qual.getClass_group_name());
+        // The map is keyed by group name, so a second qualification of the same group is told
+        // apart by its year; neither overwrites the other.
+        String group = qual.getClass_group_name();
+        if (childList.containsKey(group)) {
+          group = group + " (" + qual.getSession() + ")";
+        }
+        childList.put(group, list);
+        groupList.add(group);
       }
     }
   }
