@@ -202,7 +202,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
-                // The failed page is asked for again by the next load.
+                // The failed page does not count as loaded.
                 if (generation == listGeneration) {
                     page--;
                 }

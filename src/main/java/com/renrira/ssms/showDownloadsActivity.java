@@ -118,7 +118,7 @@ public class showDownloadsActivity extends AbstractActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
-                // The failed page is asked for again by the next load, and its loading row goes.
+                // The failed page does not count as loaded, and its loading row goes.
                 page--;
                 mAdapter.removeItem(null);
             }

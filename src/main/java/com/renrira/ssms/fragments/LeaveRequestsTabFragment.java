@@ -101,7 +101,7 @@ public class LeaveRequestsTabFragment extends BaseFragment implements LeaveCance
                 if (showProgress) {
                     showProgress(false);
                 }
-                // The failed page is asked for again by the next load, and its loading row goes.
+                // The failed page does not count as loaded, and its loading row goes.
                 page--;
                 mAdapter.removeItem(null);
             }

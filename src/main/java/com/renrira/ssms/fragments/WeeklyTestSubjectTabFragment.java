@@ -102,7 +102,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
 			protected void failure(Throwable e) {
         if (showProgress)
       	  WeeklyTestSubjectTabFragment.this.showProgress(false);
-        // The failed page is asked for again by the next load.
+        // The failed page does not count as loaded.
         page--;
 			}
 
