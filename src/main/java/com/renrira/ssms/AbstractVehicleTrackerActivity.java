@@ -544,7 +544,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                     public void run() {
                         // A result for a vehicle other than the one now chosen is dropped
                         // without scheduling another poll.
-                        if (AbstractVehicleTrackerActivity.this.vehicle == null || location.getVehicle_pk() != AbstractVehicleTrackerActivity.this.vehicle.getPk()) {
+                        if (vehicle != AbstractVehicleTrackerActivity.this.vehicle) {
                             return;
                         }
                         String curPointStr = location.getLng() + "," + location.getLat();

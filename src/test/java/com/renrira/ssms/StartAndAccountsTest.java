@@ -31,7 +31,6 @@ import com.renrira.ssms.model.DrawerItem;
 import com.renrira.ssms.model.QuickMenu;
 import com.renrira.ssms.pushnotificatons.RegistrationIntentService;
 import com.renrira.ssms.pushnotificatons.SSMSFirebaseMessagingService;
-import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
@@ -46,10 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 /** Start, login, home, drawer, accounts and push notifications, driven through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -370,14 +365,7 @@ public class StartAndAccountsTest {
         // Aarav's Homework, opened while Diya is shown. The server answers each call at once, so the first screen gets its
         // count before the student switch recreates it, and the answers for the pages that it then asks for come after.
         phone.back();
-        Retrofit retrofit = ServiceLoader.retrofit;
-        ServiceLoader.retrofit = retrofit.newBuilder().client(new OkHttpClient.Builder()
-                .dispatcher(new Dispatcher(MoreExecutors.newDirectExecutorService())).build()).build();
-        try {
-            phone.open(opening(posted, HomeworkActivity.class));
-        } finally {
-            ServiceLoader.retrofit = retrofit;
-        }
+        phone.sending(MoreExecutors.newDirectExecutorService(), () -> phone.open(opening(posted, HomeworkActivity.class)));
         assertTrue(phone.describe(), phone.top() instanceof HomeworkActivity && phone.shows("Aarav Sharma") && phone.shows("worksheet_1.pdf"));
     }
 

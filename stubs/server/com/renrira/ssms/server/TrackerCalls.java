@@ -365,8 +365,10 @@ final class TrackerCalls {
         }
         String user = tokens.get(token).getAsString();
         JsonArray children = new JsonArray();
-        for (JsonObject d : Json.filter(gps().getAsJsonArray("devices"), d -> "speed_track_india".equals(Json.str(d, "provider"))
-                && user.equals(d.has("account") ? Json.str(d, "account") : Json.str(account(), "user")))) {
+        for (JsonObject d : devices("speed_track_india", null)) {
+            if (!user.equals(d.has("account") ? Json.str(d, "account") : Json.str(account(), "user"))) {
+                continue;
+            }
             Fix f = fix(d);
             JsonObject v = new JsonObject();
             v.addProperty("vid", Json.str(d, "vehicle_id"));
