@@ -325,7 +325,13 @@ public class StartAndAccountsTest {
         String diyasToken = Util.getStudent(phone.app).getToken();
         phone.tap(R.id.student_detail_toolbar);
         tapLogoutOf(phone, "Diya Sharma");
-        phone.tap("Yes");
+        phone.holding(calls -> { // the logout's answer comes after the switch has made the screen anew
+            phone.tap("Yes");
+            while (!calls.isEmpty()) {
+                calls.remove(0).run();
+                phone.settle();
+            }
+        });
         assertTrue(phone.describe(), phone.top() instanceof MainActivity && phone.shows("VII-A"));
         assertEquals(1, Util.getStudentList(phone.app).size());
         assertEquals(101, phone.call("rest/parents_app/application_data?__platform__=mobile&__token__=" + diyasToken).get("code").getAsInt());

@@ -115,7 +115,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
         Student student = Util.getStudent(context);
         Call<ZResponse> call = appService.logout("mobile", student.getToken(), Util.getDeviceId(context), myStudent.getUser_pk());
 
-        call.enqueue(new CallbackHandler<JsonObject>(context, true, true, JsonObject.class) {
+        // Handled with the application's context: logging out the selected student switches first,
+        // and the answer must still be stored after that switch has destroyed this screen.
+        call.enqueue(new CallbackHandler<JsonObject>(context.getApplicationContext(), true, true, JsonObject.class) {
             @Override
             protected void failure(Response<ZResponse> errorResponse) {
             }

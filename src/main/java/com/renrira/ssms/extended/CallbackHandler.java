@@ -69,7 +69,7 @@ public abstract class CallbackHandler<T> implements Callback<ZResponse> {
                     final Intent loginIntent = new Intent(context, LoginActivity.class);
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(loginIntent);
-                    ((Activity) context).finish();
+                    if (context instanceof Activity) ((Activity) context).finish();
                     return;
                 }
                 if (showErrorMessage) {
