@@ -112,12 +112,12 @@ public class CommunicationDetailActivity extends AbstractActivity {
                     // No space is added after the prefix, so the subject "Fees" is sent as
                     // "Re:Fees".
                     final String subject = "Re:" + communication.getSubject();
-                    Call<ZResponse> e = service.replyCommunication("mobile", student.getToken(), communication.getPk(),
+                    Call<ZResponse> replyCall = service.replyCommunication("mobile", student.getToken(), communication.getPk(),
                             communication.getUser_pk(),
                             communication.getUser_name(),
                             subject,
                             message);
-                    CallbackHandler<JsonObject> c = new CallbackHandler<JsonObject>(CommunicationDetailActivity.this, true, true, JsonObject.class) {
+                    CallbackHandler<JsonObject> replyCallback = new CallbackHandler<JsonObject>(CommunicationDetailActivity.this, true, true, JsonObject.class) {
 
                         @Override
                         protected void success(JsonObject t) {
@@ -132,7 +132,7 @@ public class CommunicationDetailActivity extends AbstractActivity {
 
                         }
                     };
-                    e.enqueue(c);
+                    replyCall.enqueue(replyCallback);
                 }
 
             }
@@ -181,9 +181,9 @@ public class CommunicationDetailActivity extends AbstractActivity {
                         // The gallery receives only the image attachments, so this first pass
                         // collects them into their own array before any view is built.
                         final AlbumImage[] albumImages;
-                        int jakal = attachments.size();
+                        int attachmentCount = attachments.size();
                         List<AlbumImage> albumImageList = new ArrayList<>();
-                        for (int j = 0; j < jakal; j++) {
+                        for (int j = 0; j < attachmentCount; j++) {
                             JsonObject asJsonObject = attachments.get(j).getAsJsonObject();
                             String type = asJsonObject.get("attachment_type").getAsString();
                             if (type.contains("image")) {
@@ -200,7 +200,7 @@ public class CommunicationDetailActivity extends AbstractActivity {
 
                         // position within albumImages, which holds only the image attachments
                         int imageIndex = 0;
-                        for (int j = 0; j < jakal; j++) {
+                        for (int j = 0; j < attachmentCount; j++) {
                             final JsonObject asJsonObject = attachments.get(j).getAsJsonObject();
                             final String type = asJsonObject.get("attachment_type").getAsString();
                             JsonElement fileKeyJson = asJsonObject.get("file_pk");
