@@ -86,20 +86,20 @@ public class ComposeCommunicationActivity extends AbstractActivity {
                 message.setError(null);
 
 
-                // emailStr holds the trimmed subject and passwordStr the trimmed message, so
+                // subjectStr holds the trimmed subject and messageStr the trimmed message, so
                 // whitespace-only input counts as empty.
-                String emailStr = subject.getText().toString().trim();
-                String passwordStr = message.getText().toString().trim();
+                String subjectStr = subject.getText().toString().trim();
+                String messageStr = message.getText().toString().trim();
 
                 // The subject is checked first, so only one field error is shown at a time.
-                if (TextUtils.isEmpty(emailStr)) {
+                if (TextUtils.isEmpty(subjectStr)) {
                     subject.setError(getString(R.string.error_field_required));
                     subject.requestFocus();
                     return;
                 }
 
 
-                if (TextUtils.isEmpty(passwordStr)) {
+                if (TextUtils.isEmpty(messageStr)) {
                     message.setError(getString(R.string.error_field_required));
                     message.requestFocus();
                     return;
@@ -110,7 +110,7 @@ public class ComposeCommunicationActivity extends AbstractActivity {
                 showProgress(true);
 
                 Call<ZResponse> call = service.newCommunication("mobile", student.getToken(),
-                        spinner.getSelectedItemId(), emailStr, passwordStr);
+                        spinner.getSelectedItemId(), subjectStr, messageStr);
                 call.enqueue(new CallbackHandler<JsonObject>(ComposeCommunicationActivity.this, true, true, JsonObject.class) {
                     @Override
                     protected void success(JsonObject jsonObject) {
