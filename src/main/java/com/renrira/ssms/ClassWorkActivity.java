@@ -47,7 +47,7 @@ public class ClassWorkActivity extends BaseActivity {
 
         @Override
         protected void failure(Throwable error) {
-            JsonObject classworkPager = (JsonObject) PreferencesUtil.readObject(JsonObject.class, ClassWorkActivity.this, getKey(), null);
+            JsonObject classworkPager = PreferencesUtil.readObject(JsonObject.class, ClassWorkActivity.this, getKey(), null);
             if (classworkPager != null) {
                 Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                 int size = 1;
@@ -61,7 +61,7 @@ public class ClassWorkActivity extends BaseActivity {
 
         @Override
         protected void failure(Response<ZResponse> response) {
-            JsonObject classworkPager = (JsonObject) PreferencesUtil.readObject(JsonObject.class, ClassWorkActivity.this, getKey(), null);
+            JsonObject classworkPager = PreferencesUtil.readObject(JsonObject.class, ClassWorkActivity.this, getKey(), null);
             if (classworkPager != null) {
                 Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.view_cached_data), Toast.LENGTH_SHORT).show();
                 int size = 1;

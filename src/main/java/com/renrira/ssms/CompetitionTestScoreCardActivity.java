@@ -61,7 +61,7 @@ public class CompetitionTestScoreCardActivity extends AbstractActivity {
         long ctId = intent.getLongExtra("test_pk", 0);
 
         Student student = Util.getStudent(this);
-        AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        AppService service = ServiceLoader.createService(AppService.class);
         Call<ZResponse> call = service.competitionTestResult("mobile", student.getToken(), ctId);
         // The cache key is per test id, e.g. id 42 gives "competition_test_result_cache_42". It is
         // written only on success and read on either kind of failure.

@@ -39,7 +39,7 @@ public class ComposeCommunicationActivity extends AbstractActivity {
         final TextView message = (TextView) findViewById(R.id.message);
 
 
-        final AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        final AppService service = ServiceLoader.createService(AppService.class);
         final Student student = Util.getStudent(this);
         Call<ZResponse> call = service.communicationTypes("mobile", student.getToken());
         // Types load asynchronously. Both failure handlers do nothing, so the spinner stays empty

@@ -64,7 +64,7 @@ public class DashboardActivity extends BaseActivity {
         Student student = Util.getStudent(getBaseContext());
         studentName.setText(student.getName());
 
-        final AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        final AppService service = ServiceLoader.createService(AppService.class);
         Call<ZResponse> call = service.dashboard("mobile", student.getToken());
 
         showProgress("Loading..");
@@ -120,7 +120,7 @@ public class DashboardActivity extends BaseActivity {
     private void updateClassmateBirthdays(JsonArray jsonArray) {
         Type classType = new TypeToken<List<Birthday>>() {
         }.getType();
-        List<Birthday> events = (List<Birthday>) Util.convert(Util.json(jsonArray), classType);
+        List<Birthday> events = Util.convert(Util.json(jsonArray), classType);
 
         ExpandableHeightGridView gridView = (ExpandableHeightGridView) findViewById(R.id.bday_grid_view);
         gridView.setExpanded(true);
@@ -157,7 +157,7 @@ public class DashboardActivity extends BaseActivity {
         JsonArray jsonArray = content.get("homework_subjects").getAsJsonArray();
         Type classType = new TypeToken<List<SubjectHomework>>() {
         }.getType();
-        List<SubjectHomework> subjectHomeworks = (List<SubjectHomework>) Util.convert(Util.json(jsonArray), classType);
+        List<SubjectHomework> subjectHomeworks = Util.convert(Util.json(jsonArray), classType);
         SubjectHomework[] array = subjectHomeworks.toArray(new SubjectHomework[subjectHomeworks.size()]);
 
         ListView listView = (ListView) findViewById(R.id.homework);

@@ -90,7 +90,7 @@ public class DownloadsActivity extends BaseActivity {
 
     private void fetchData(final boolean showProgress) {
         final Student student = Util.getStudent(this);
-        AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        AppService service = ServiceLoader.createService(AppService.class);
         Call<ZResponse> call = service.downloads("mobile", student.getToken(), page * limit, limit, null);
         // page advances when the request is built, not when it succeeds. In the callback, page ==
         // 1 therefore means the first page was requested.
