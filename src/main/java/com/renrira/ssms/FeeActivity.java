@@ -69,7 +69,7 @@ public class FeeActivity extends BaseActivity {
 		// Also used in success to clear this user's fee notification count.
 		final Student student = Util.getStudent(this);
 
-		((AppService) ServiceLoader.createService(AppService.class)).feeOverview("mobile", student.getToken())
+		ServiceLoader.createService(AppService.class).feeOverview("mobile", student.getToken())
 				.enqueue(new CallbackHandler<JsonObject>(this, true, true, JsonObject.class) {
 
 					@Override

@@ -51,7 +51,7 @@ public class FeeReceiptsActivity extends BaseActivity{
 		showProgress(true);
 		Student student = Util.getStudent(this);
 
-		((AppService) ServiceLoader.createService(AppService.class)).feeReceipts("mobile", student.getToken()).enqueue(new CallbackHandler<FeeReceipt[]>(this, true, true, FeeReceipt[].class) {
+		ServiceLoader.createService(AppService.class).feeReceipts("mobile", student.getToken()).enqueue(new CallbackHandler<FeeReceipt[]>(this, true, true, FeeReceipt[].class) {
 
 			@Override
 			protected void failure(Response<ZResponse> response) {

@@ -95,7 +95,7 @@ public class FeeStructureActivity extends BaseActivity {
 		}
 		 
 
-		((AppService) ServiceLoader.createService(AppService.class)).feeStructure("mobile", student.getToken(), fee_type).enqueue(new CallbackHandler<FeeStructure[]>(this, true, true, FeeStructure[].class) {
+		ServiceLoader.createService(AppService.class).feeStructure("mobile", student.getToken(), fee_type).enqueue(new CallbackHandler<FeeStructure[]>(this, true, true, FeeStructure[].class) {
 
 			@Override
 			protected void failure(Response<ZResponse> response) {
