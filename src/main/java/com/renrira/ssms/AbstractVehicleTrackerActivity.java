@@ -451,8 +451,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
         // Adding 360 before the modulo moves atan2's -180..180 result into 0..360. For example,
         // -90 becomes 270.
         brng = (brng + 360) % 360;
-        float r = Float.valueOf("" + brng);
-        return r;
+        return Float.valueOf("" + brng);
     }
 
     private void rotateMarker(final Marker marker, float toRotation) {
