@@ -13,7 +13,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        ((TextView)findViewById(R.id.version_name)).setText(String.format("Version %s", "1.2"));
+        ((TextView)findViewById(R.id.version_name)).setText(String.format("Version %s", BuildConfig.VERSION_NAME));
         AppSetting setting = Util.getAppSetting(this);
         // Hide the marketing contact unless a saved setting explicitly enables it. With no saved
         // setting it stays hidden.

@@ -20,7 +20,7 @@ public class AboutSchoolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_school);
-        ((TextView)findViewById(R.id.version_name)).setText(String.format("Version %s", "1.2"));
+        ((TextView)findViewById(R.id.version_name)).setText(String.format("Version %s", BuildConfig.VERSION_NAME));
         final TextView schoolName = findViewById(R.id.school_name);
         final TextView schoolWebSiteUrl = findViewById(R.id.school_website_url);
         final TextView address = findViewById(R.id.address);
