@@ -74,8 +74,8 @@ public class TimeTableFragment extends BaseFragment {
             // The first label is pinned top-left 50dp down; each later label sits 70dp below the
             // previous label.
             if(index == 0) {
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 marginInDp = 50;
             } else {
                 layoutParams.addRule(RelativeLayout.BELOW, lastStartTimeLayoutId);
