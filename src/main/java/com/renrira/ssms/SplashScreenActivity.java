@@ -22,6 +22,7 @@ import com.renrira.ssms.model.SupportContacts;
 import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DialogAppVersionWarningUtils;
 import com.renrira.ssms.util.Util;
 
@@ -51,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        100);
+                        Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE);
                 // The splash is not started here. onRequestPermissionsResult starts it once all
                 // three permissions are granted.
                 return;
@@ -176,7 +177,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE) {
             // The indexes follow the order of the request array: phone state, write storage, read
             // storage.
             if (!(grantResults.length > 0
