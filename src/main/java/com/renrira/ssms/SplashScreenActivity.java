@@ -162,8 +162,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private boolean validateAppVersion(int app_version, int min_required_version, Intent i) {
 
         // a newer version than this build is available
-        if (!(app_version == 0 || app_version <= 3)) {
-            boolean isForceUpdate = (min_required_version > 3 && min_required_version <= app_version);
+        if (!(app_version == 0 || app_version <= BuildConfig.VERSION_CODE)) {
+            boolean isForceUpdate = (min_required_version > BuildConfig.VERSION_CODE && min_required_version <= app_version);
             new DialogAppVersionWarningUtils(SplashScreenActivity.this, isForceUpdate, i).showDialog();
             return false;
         }
