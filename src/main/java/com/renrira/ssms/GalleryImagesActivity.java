@@ -12,6 +12,7 @@ import com.renrira.ssms.scrollgalleryview.MediaInfo;
 import com.renrira.ssms.scrollgalleryview.ScrollGalleryView;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.PicassoImageLoader;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
@@ -74,7 +75,7 @@ public class GalleryImagesActivity extends AbstractActivity
         // Start position defaults to the first image when no "index" extra is given.
         int position = getIntent().getIntExtra("index", 0);
 
-        scrollGalleryView.setThumbnailSize(100).setZoom(true).setFragmentManager(getSupportFragmentManager());
+        scrollGalleryView.setThumbnailSize(Constants.THUMBNAIL_SIZE).setZoom(true).setFragmentManager(getSupportFragmentManager());
         scrollGalleryView.addMedia(infos);
         scrollGalleryView.setCurrentItem(position);
     }

@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.base.AbstractActivity;
 import com.renrira.ssms.model.Syllabus;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DownloadFileAsync;
 import com.renrira.ssms.util.FileFinder;
 import com.renrira.ssms.util.Util;
@@ -101,7 +102,7 @@ public class SyllabusDetailActivity extends AbstractActivity {
                 updateResource(fileType);
             }
 
-            final long filePk = syllabus.getFile_pk() == null ? -4 : Long.valueOf(syllabus.getFile_pk());
+            final long filePk = syllabus.getFile_pk() == null ? Constants.PK_NULL : Long.valueOf(syllabus.getFile_pk());
             final String originalFileName = jsonObject.get("original_file_name").getAsString();
 
             fileNameView.setText(originalFileName);
