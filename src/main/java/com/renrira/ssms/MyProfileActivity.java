@@ -113,7 +113,7 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
 
         studentName.setText(student.getName());
         // For example, class "X", section "B" and registration "R12" give "X-B (R12)".
-        studentClass.setText(String.valueOf(student.getClass_name() + "-" + student.getSection_name() + " (" + student.getRegisteration_no() + ")"));
+        studentClass.setText(student.getClass_name() + "-" + student.getSection_name() + " (" + student.getRegisteration_no() + ")");
 
         // asBitmap decodes only a still image, so an animated source shows its first frame in the
         // avatar.

@@ -113,7 +113,7 @@ public class StudentAttendanceActivity extends BaseActivity {
         // No lecture delivered yet counts as 0%, not as 0/0.
         double percentage = sumDelivered == 0 ? 0 : (sumAttended * 100.0) / sumDelivered;
 
-        lectureAttended.setText(String.valueOf(sumAttended + "/" + sumDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)"));
+        lectureAttended.setText(sumAttended + "/" + sumDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)");
 
         return footerView;
     }

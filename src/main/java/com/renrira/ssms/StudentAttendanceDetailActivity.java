@@ -46,7 +46,7 @@ public class StudentAttendanceDetailActivity extends AbstractActivity {
         TextView header = (TextView) findViewById(R.id.header);
         name = getIntent().getStringExtra("subject_name");
         if (name != null) {
-            header.setText(String.valueOf(name));
+            header.setText(name);
         }
         pk = getIntent().getLongExtra("subject_pk", 0);
 
@@ -149,7 +149,7 @@ public class StudentAttendanceDetailActivity extends AbstractActivity {
         // No lecture delivered yet counts as 0%, not as 0/0.
         double percentage = sumDelivered == 0 ? 0 : (sumAttended * 100.0) / sumDelivered;
 
-        lectureAttended.setText(String.valueOf(sumAttended + "/" + sumDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)"));
+        lectureAttended.setText(sumAttended + "/" + sumDelivered + " (" + new DecimalFormat(".##").format(percentage) + "%)");
 
         return footerView;
     }
