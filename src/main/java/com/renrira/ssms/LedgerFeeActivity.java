@@ -28,7 +28,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class LedgerFeeActivity extends BaseActivity {
     private StickyListHeadersListView listView;
-    private LedgerFeeTransactionAdapter ledgerTransactiontList;
+    private LedgerFeeTransactionAdapter transactionAdapter;
     private TextView closingBalanceView;
     private TextView ledgerNoView;
 
@@ -96,8 +96,8 @@ public class LedgerFeeActivity extends BaseActivity {
             ledgerNoView.setText(String.format("Ledger No : %s", fees.getLedger_no()));
 
             // Arrays.asList gives a fixed-size list backed by the transaction array.
-            ledgerTransactiontList = new LedgerFeeTransactionAdapter(this, Arrays.asList(fees.getTransaction()));
-            listView.setAdapter(ledgerTransactiontList);
+            transactionAdapter = new LedgerFeeTransactionAdapter(this, Arrays.asList(fees.getTransaction()));
+            listView.setAdapter(transactionAdapter);
         }
     }
 }
