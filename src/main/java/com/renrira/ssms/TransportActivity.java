@@ -78,7 +78,7 @@ public class TransportActivity extends BaseActivity {
 
             dropOperatorContainer.setVisibility(View.VISIBLE);
             Transport.Operator[] dropOperators = transport.getDrop_operators();
-            LinearLayout dropOperatorContainer2 = (LinearLayout) findViewById(R.id.drop_operator_details);
+            LinearLayout dropOperatorDetails = (LinearLayout) findViewById(R.id.drop_operator_details);
             for (Transport.Operator operator : dropOperators) {
 
                 // Inflated with no parent, so layout params on the row's root are not applied.
@@ -87,7 +87,7 @@ public class TransportActivity extends BaseActivity {
                 TextView operatorDesignation = (TextView) row.findViewById(R.id.operator_designation);
                 operatorNameTextView.setText(operator.getName());
                 operatorDesignation.setText(operator.getDesignation() + ": ");
-                dropOperatorContainer2.addView(row);
+                dropOperatorDetails.addView(row);
             }
 
             TextView dropBusNo = (TextView) findViewById(R.id.drop_bus_no);
