@@ -296,14 +296,14 @@ public class MainActivity extends BaseActivity {
      * Circular reveal needs API 21.
      */
     @TargetApi(21)
-    private void revealShow(View dialogView, boolean b, final AlertDialog dialog) {
+    private void revealShow(View dialogView, boolean show, final AlertDialog dialog) {
         final View revealView = dialogView.findViewById(R.id.reveal_view);
         int w = revealView.getWidth();
         int h = revealView.getHeight();
         // The radius is half the view diagonal, reaching the corners from the centre. With w=300
         // and h=400: sqrt(22500+40000)=250. The divisions are integer.
         float maxRadius = (float) Math.sqrt(w * w / 4 + h * h / 4);
-        if (b) {
+        if (show) {
             Animator revealAnimator = ViewAnimationUtils.createCircularReveal(revealView, w / 2, h / 2, 0, maxRadius);
             revealAnimator.setDuration(750);
             revealView.setVisibility(View.VISIBLE);
