@@ -50,7 +50,7 @@ public class GalleryImagesActivity extends AbstractActivity
 
             // A missing "album_pk" extra becomes -1, and that value is still sent to the server.
             long album_pk = getIntent().getLongExtra("album_pk", -1);
-            setAdapter(album_pk);
+            fetchImages(album_pk);
         }
     }
 
@@ -80,7 +80,7 @@ public class GalleryImagesActivity extends AbstractActivity
         scrollGalleryView.setCurrentItem(position);
     }
 
-    private void setAdapter(final long album_pk)
+    private void fetchImages(final long album_pk)
     {
         final Student student = Util.getStudent(getBaseContext());
 
