@@ -85,7 +85,7 @@ public class EndLessAdapter extends PagerAdapter {
 
     @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, final int offset) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.day_homework_fragment, container, false);
@@ -110,13 +110,13 @@ public class EndLessAdapter extends PagerAdapter {
         final View form = itemView.findViewById(R.id.app_form);
 
         // The last page shows the latest day; earlier pages go further back in time.
-        int actualPosition = Math.abs(offset - count + 1);
+        final int offset = Math.abs(position - count + 1);
 
         TextView rightArrow = itemView.findViewById(R.id.right_arrow);
         TextView leftArrow = itemView.findViewById(R.id.left_arrow);
 
         // The right arrow moves toward newer days and is disabled on the latest page.
-        if(actualPosition > 0) {
+        if(offset > 0) {
             rightArrow.setEnabled(true);
             rightArrow.setTextColor(context.getResources().getColor(R.color.white));
         }
@@ -125,8 +125,8 @@ public class EndLessAdapter extends PagerAdapter {
             rightArrow.setTextColor(context.getResources().getColor(R.color.gray));
         }
 
-        // The left arrow is disabled on the oldest page, where actualPosition is count - 1.
-        if(actualPosition < count - 1) {
+        // The left arrow is disabled on the oldest page, where offset is count - 1.
+        if(offset < count - 1) {
             leftArrow.setEnabled(true);
             leftArrow.setTextColor(context.getResources().getColor(R.color.white));
         }
@@ -135,13 +135,10 @@ public class EndLessAdapter extends PagerAdapter {
             leftArrow.setTextColor(context.getResources().getColor(R.color.gray));
         }
 
-        // Copied into a final local so the callbacks below can read it.
-        final int offset2 = actualPosition;
-
         final Student student = Util.getStudent(context);
 
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<ZResponse> call = service.homework("mobile", student.getToken(), actualPosition, 1, true);
+        Call<ZResponse> call = service.homework("mobile", student.getToken(), offset, 1, true);
 
         // The form stays hidden and the spinner shows until either success or failure runs.
         form.setVisibility(View.INVISIBLE);
@@ -155,7 +152,7 @@ public class EndLessAdapter extends PagerAdapter {
                 progressBar.setVisibility(View.GONE);
                 // Only the latest day is cached, so on failure only that page falls back to the
                 // last saved response. Other pages stay empty.
-                if(offset2 == 0) {
+                if(offset == 0) {
                     JsonObject object = PreferencesUtil.readObject(JsonObject.class, context, getKey(), null);
                     if(object != null) {
                         updateHomework(object, listView, flexboxLayout, dateView);
@@ -167,7 +164,7 @@ public class EndLessAdapter extends PagerAdapter {
             protected void failure(Response<ZResponse> response) {
                 form.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                if(offset2 == 0) {
+                if(offset == 0) {
                     JsonObject object = PreferencesUtil.readObject(JsonObject.class, context, getKey(), null);
                     if(object != null) {
                         updateHomework(object, listView, flexboxLayout, dateView);
@@ -184,7 +181,7 @@ public class EndLessAdapter extends PagerAdapter {
                 Util.clearNotificationCount(context, "Homework", String.valueOf(student.getUser_pk()));
 
                 // Caching only the latest day keeps a single entry per student.
-                if(offset2 == 0) {
+                if(offset == 0) {
                     PreferencesUtil.writeObject(context, getKey(), responseObject);
                 }
             }
