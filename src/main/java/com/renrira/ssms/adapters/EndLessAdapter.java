@@ -225,16 +225,16 @@ public class EndLessAdapter extends PagerAdapter {
                 continue;
             }
 
-            JsonObject temp = attachment.getAsJsonObject();
-            View homework = LayoutInflater.from(context).inflate(R.layout.homework_attachment_item,
+            JsonObject attachmentItem = attachment.getAsJsonObject();
+            View attachmentView = LayoutInflater.from(context).inflate(R.layout.homework_attachment_item,
                     attachmentsLayout, false);
 
-            final ImageView attachmentImageView = homework.findViewById(R.id.image);
-            TextView attachment_name = homework.findViewById(R.id.name);
-            Button downloadButton = homework.findViewById(R.id.download);
+            final ImageView attachmentImageView = attachmentView.findViewById(R.id.image);
+            TextView attachment_name = attachmentView.findViewById(R.id.name);
+            Button downloadButton = attachmentView.findViewById(R.id.download);
 
             // Each entry's "attachment" field is itself a JSON string that has to be parsed again.
-            String attachmentJson = temp.get("attachment").getAsString();
+            String attachmentJson = attachmentItem.get("attachment").getAsString();
             JsonObject attachmentObj = Util.convert(attachmentJson, JsonObject.class);
             JsonElement attachmentObjElement = attachmentObj.get("ctype");
 
@@ -337,7 +337,7 @@ public class EndLessAdapter extends PagerAdapter {
             downloadButton.setOnClickListener(new DownloadClickListener(context, original_file_name,
                     contentType, pk, "Homework_files", imageUrl));
 
-            attachmentsLayout.addView(homework);
+            attachmentsLayout.addView(attachmentView);
 
         }
 
