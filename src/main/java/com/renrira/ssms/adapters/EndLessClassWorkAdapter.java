@@ -175,8 +175,7 @@ public class EndLessClassWorkAdapter extends PagerAdapter {
         JsonArray json = jsonElement.getAsJsonArray();
         Type listType = new TypeToken<List<ClassWork>>() {
         }.getType();
-        List<ClassWork> classWorks = (List<ClassWork>) Util.convert(Util.json(json), listType);
-        ClassWork[] homeworks = classWorks.toArray(new ClassWork[0]);
+        List<ClassWork> classWorks = Util.convert(Util.json(json), listType);
         ClassWorkListAdapter adapter = new ClassWorkListAdapter(context, R.layout.homework_item, classWorks.toArray(new ClassWork[0]));
         listView.setAdapter(adapter);
         mTitleTextView.setText(homeworkObj.get("date").getAsString());
