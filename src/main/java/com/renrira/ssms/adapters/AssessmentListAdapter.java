@@ -16,8 +16,8 @@ import com.renrira.ssms.util.Util;
  */
 public class AssessmentListAdapter extends ArrayAdapter<AssessmentResult.SubjectResult> {
 
-    public AssessmentListAdapter(Context context, int resource, AssessmentResult.SubjectResult[] attendances) {
-        super(context, resource, attendances);
+    public AssessmentListAdapter(Context context, int resource, AssessmentResult.SubjectResult[] subjectResults) {
+        super(context, resource, subjectResults);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AssessmentListAdapter extends ArrayAdapter<AssessmentResult.Subject
         // A new row is inflated on every call, so the recycled cell passed in is never reused.
         cell = inflater.inflate(R.layout.assessment_result_item, parent, false);
 
-        AssessmentResult.SubjectResult attendance = getItem(position);
+        AssessmentResult.SubjectResult subjectResult = getItem(position);
 
         TextView subjectNameView = (TextView) cell.findViewById(R.id.subject_name);
         TextView attendanceView = (TextView) cell.findViewById(R.id.attendance_status);
@@ -38,9 +38,9 @@ public class AssessmentListAdapter extends ArrayAdapter<AssessmentResult.Subject
         TextView resultView = (TextView) cell.findViewById(R.id.result);
         View resultStatusView = cell.findViewById(R.id.result_container);
 
-        subjectNameView.setText(attendance.getSubject());
+        subjectNameView.setText(subjectResult.getSubject());
 
-        String status = attendance.getStatus();
+        String status = subjectResult.getStatus();
         attendanceView.setText(status);
         // The status is compared ignoring case: Absent is red, Leave is lime, and anything else,
         // null included, is green.
@@ -53,27 +53,27 @@ public class AssessmentListAdapter extends ArrayAdapter<AssessmentResult.Subject
         }
 
         // For example, marks 45 of 50 shows "45/50"; a null value prints as the text "null".
-        marksView.setText(String.format("%s/%s", attendance.getMarks(), attendance.getMax_marks()));
-        perView.setText(attendance.getPer());
+        marksView.setText(String.format("%s/%s", subjectResult.getMarks(), subjectResult.getMax_marks()));
+        perView.setText(subjectResult.getPer());
 
         // Grade and rank rows are hidden when their value is null and shown with a label
         // otherwise.
-        if(attendance.getGrade() != null) {
-            gradeView.setText(String.format("GRADE: %s", attendance.getGrade()));
+        if(subjectResult.getGrade() != null) {
+            gradeView.setText(String.format("GRADE: %s", subjectResult.getGrade()));
             gradeView.setVisibility(View.VISIBLE);
         }else{
             gradeView.setVisibility(View.GONE);
         }
 
-        if(attendance.getRank() != null) {
-            rankView.setText(String.format("RANK: %s", attendance.getRank()));
+        if(subjectResult.getRank() != null) {
+            rankView.setText(String.format("RANK: %s", subjectResult.getRank()));
             rankView.setVisibility(View.VISIBLE);
         }else{
             rankView.setVisibility(View.GONE);
         }
 
 
-        String result = attendance.getResult();
+        String result = subjectResult.getResult();
         // Only "FAIL", in any case, gets the red background; null or any other result is green.
         if("FAIL".equalsIgnoreCase(result)){
             resultStatusView.setBackgroundResource(R.color.material_red_500);
