@@ -51,7 +51,7 @@ public class FeeReceiptExpandableListAdapter extends BaseExpandableListAdapter {
         final FeeReceipt parent_ = parentItems[groupPosition];
         TextView day = (TextView) view.findViewById(R.id.fee_receipt_day);
         TextView month = (TextView) view.findViewById(R.id.fee_receipt_month);
-        TextView receiptNo = (TextView) view.findViewById(R.id.fee_receipt_year);
+        TextView year = (TextView) view.findViewById(R.id.fee_receipt_year);
         TextView dropDownIcon = (TextView) view.findViewById(R.id.drop_down_icon);
         TextView amount = (TextView) view.findViewById(R.id.fee_amount);
         TextView fee_title = (TextView) view.findViewById(R.id.fee_title);
@@ -60,7 +60,7 @@ public class FeeReceiptExpandableListAdapter extends BaseExpandableListAdapter {
 
         day.setText(parent_.getDay());
         month.setText(parent_.getMonth());
-        receiptNo.setText(parent_.getYear());
+        year.setText(parent_.getYear());
         amount.setText(parent_.getAmount());
         fee_title.setText(parent_.getReceipt_no());
 
@@ -99,20 +99,20 @@ public class FeeReceiptExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             view = inflater.inflate(R.layout.fee_receipt_list_item, null);
             view.findViewById(R.id.sidebar).setBackgroundResource(backgrounds[groupPosition % backgrounds.length]);
-            TextView tvReportsTo = (TextView) view.findViewById(R.id.fee_head_amount);
-            TextView tvDesignation = (TextView) view.findViewById(R.id.fee_head);
-            TextView tvLevel = (TextView) view.findViewById(R.id.fee_head_period);
+            TextView headAmountView = (TextView) view.findViewById(R.id.fee_head_amount);
+            TextView headView = (TextView) view.findViewById(R.id.fee_head);
+            TextView periodView = (TextView) view.findViewById(R.id.fee_head_period);
             // Here childPosition is below the heads size. With 3 heads there are 4 children:
             // positions 0-2 are heads and 3 is the footer.
             FeeReceiptLineItem child = parent_.getHeads().get(childPosition);
-            tvDesignation.setText(child.getHead());
+            headView.setText(child.getHead());
             // Extra heads show no due period.
             if (child.isExtra()) {
-                tvLevel.setText("");
+                periodView.setText("");
             } else {
-                tvLevel.setText(String.format("Due: %s", child.getPeriod()));
+                periodView.setText(String.format("Due: %s", child.getPeriod()));
             }
-            tvReportsTo.setText(child.getAmount());
+            headAmountView.setText(child.getAmount());
         }
         return view;
     }
