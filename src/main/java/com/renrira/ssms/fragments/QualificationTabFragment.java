@@ -78,13 +78,13 @@ public class QualificationTabFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.qualification_fragment, container, false);
 
-    final ExpandableListView expandbleLis = (ExpandableListView) rootView.findViewById(R.id.expandable_list_view);
+    final ExpandableListView expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandable_list_view);
     QualificationListViewAdapter adapter = new QualificationListViewAdapter(
                     getActivity(), groupList, childList);
 
-    expandbleLis.setAdapter(adapter);
+    expandableListView.setAdapter(adapter);
     //To open only 1 item at a time
-    expandbleLis.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+    expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
       // -1 means no group has been expanded yet.
       int lastExpandedPosition = -1;
       @Override
@@ -92,7 +92,7 @@ public class QualificationTabFragment extends Fragment {
         // Collapses the previously open group, so that at most one stays expanded. Re-expanding
         // the same group leaves it open.
         if (lastExpandedPosition != -1 && groupPosition != lastExpandedPosition)
-                expandbleLis.collapseGroup(lastExpandedPosition);
+                expandableListView.collapseGroup(lastExpandedPosition);
         lastExpandedPosition = groupPosition;
       }
     });
@@ -101,10 +101,10 @@ public class QualificationTabFragment extends Fragment {
     int width = dm.widthPixels;
     // The indicator sits between 50dp and 20dp from the right edge. For example, at width 1080 and
     // density 3 it spans 930 to 1020 px.
-    expandbleLis.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(20));
+    expandableListView.setIndicatorBounds(width - getPixelFromDips(50), width - getPixelFromDips(20));
     // From API 18 the relative bounds are set as well, with the same values applied to start/end.
-    if (Build.VERSION.SDK_INT >= 18) {
-      expandbleLis.setIndicatorBoundsRelative(width - GetPixelFromDips(50), width - GetPixelFromDips(20));
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      expandableListView.setIndicatorBoundsRelative(width - getPixelFromDips(50), width - getPixelFromDips(20));
     }
     return rootView;
   }
@@ -113,10 +113,10 @@ public class QualificationTabFragment extends Fragment {
    * Converts a dp value to pixels, rounding to nearest. For example, 20dp at density 2.625 is
    * 52.5, plus 0.5 gives 53.
    */
-  public int GetPixelFromDips(float pixels) {
+  public int getPixelFromDips(float dips) {
     // Get the screen's density scale
     final float scale = getResources().getDisplayMetrics().density;
     // Convert the dps to pixels, based on density scale
-    return (int) (pixels * scale + 0.5f);
+    return (int) (dips * scale + 0.5f);
   }
 }
