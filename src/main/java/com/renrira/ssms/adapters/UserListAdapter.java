@@ -146,7 +146,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
      * Offers every student except the current one. That list is one shorter, so indices at or past
      * the current position are shifted by one.
      */
-    private void ChooseNextUser(final int currentStudentPosition) {
+    private void chooseNextUser(final int currentStudentPosition) {
 
         List<String> items = new ArrayList<>();
         for (Student student : students) {
@@ -242,7 +242,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
         if(String.valueOf(student.getUser_pk()).equals(Util.getCurrentSelectedStudentId(context))) {
 
             if (students.size() > 2){//if size is more than two
-                ChooseNextUser(currentStudentPosition);
+                chooseNextUser(currentStudentPosition);
             } else {
 
                 // clearSession only queues the request, so both entries are still listed when the
@@ -266,8 +266,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
      */
     private void onStudentSelect(MyViewHolder holder, int position) {
 
-        Student scc = students.get(position);
-        Util.switchToStudent(context, scc);
+        Student student = students.get(position);
+        Util.switchToStudent(context, student);
 
         mDialog.dismiss();
     }
