@@ -215,10 +215,10 @@ public class LeaveApplyTabFragment extends BaseFragment {
                     applicationStatus = appSetting.getDefault_leave_status();
                 }
                 // Dates are sent as yyyy-MM-dd. The reason is sent untrimmed.
-                Call<ZResponse> service = ServiceLoader.createService(AppService.class).applyLeave("mobile", student.getToken(), Util.formatDate(leave.getFromDate(), "yyyy-MM-dd"), Util.formatDate(leave.getToDate(), "yyyy-MM-dd"), reason, applicationStatus);
+                Call<ZResponse> call = ServiceLoader.createService(AppService.class).applyLeave("mobile", student.getToken(), Util.formatDate(leave.getFromDate(), "yyyy-MM-dd"), Util.formatDate(leave.getToDate(), "yyyy-MM-dd"), reason, applicationStatus);
 
                 showProgress(true);
-                service.enqueue(new CallbackHandler<JsonObject>(getContext(), false, true, JsonObject.class) {
+                call.enqueue(new CallbackHandler<JsonObject>(getContext(), false, true, JsonObject.class) {
                     @Override
                     protected void failure(Throwable throwable) {
                         showProgress(false);

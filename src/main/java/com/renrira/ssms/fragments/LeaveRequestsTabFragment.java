@@ -137,9 +137,9 @@ public class LeaveRequestsTabFragment extends BaseFragment implements LeaveCance
     @Override
     public void cancelLeave(LeaveRequest leaveRequest) {
         Student student = Util.getStudent(getContext());
-        Call<ZResponse> service = ServiceLoader.createService(AppService.class).cancelLeave("mobile", student.getToken(), leaveRequest.getPk());
+        Call<ZResponse> call = ServiceLoader.createService(AppService.class).cancelLeave("mobile", student.getToken(), leaveRequest.getPk());
         showProgress(true);
-        service.enqueue(new CallbackHandler<JsonObject>(getContext(), true, true, JsonObject.class) {
+        call.enqueue(new CallbackHandler<JsonObject>(getContext(), true, true, JsonObject.class) {
             @Override
             protected void failure(Throwable throwable) {
                 showProgress(false);
