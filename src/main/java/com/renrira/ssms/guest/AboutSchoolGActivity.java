@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.model.AppSetting;
@@ -18,7 +19,7 @@ public class AboutSchoolGActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         TextView versionName = findViewById(R.id.version_name);
-        versionName.setText(String.format("Version %s", "1.2"));
+        versionName.setText(String.format("Version %s", BuildConfig.VERSION_NAME));
 
         AppSetting appSetting = Util.getAppSetting(this);
         // The contact block stays visible only when settings exist and the flag is explicitly
