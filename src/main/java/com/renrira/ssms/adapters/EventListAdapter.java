@@ -46,7 +46,7 @@ public class EventListAdapter extends ArrayAdapter<Event> {
         TextView dayTextView = (TextView) view.findViewById(R.id.day);
         // The round badge shows the day of month of the start date. It gets the holiday background
         // for holidays and the event background otherwise.
-        dayTextView.setText(String.valueOf(Util.formatDate(Util.convertToDate(event.getStart()), "dd")));
+        dayTextView.setText(Util.formatDate(Util.convertToDate(event.getStart()), "dd"));
         if (event.isHoliday()) {
             dayTextView.setBackgroundResource(R.drawable.btn_round_holiday);
         } else {

@@ -62,7 +62,7 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
         MyViewHolder galleryViewHolder = (MyViewHolder) holder;
         VideoGallery gallery = this.getItem(position);
         galleryViewHolder.thumbnailView.setTag(gallery.getId());
-        galleryViewHolder.videoCountView.setText(String.format("%s videos", String.valueOf((gallery.getCount()))));
+        galleryViewHolder.videoCountView.setText(String.format("%s videos", gallery.getCount()));
         galleryViewHolder.titleView.setText(gallery.getTitle());
         // A view is initialized once; a rebound view's loader is handed the new video. The id is
         // taken from the tag when initialization finishes, not when this call is made.
