@@ -125,7 +125,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
 					weeklyTestAdapter.notifyDataSetChanged();
           // More data is assumed only when a full page came back. For example, 8 items keep
           // paging, while 5 stop it.
-          hasMoreData = !(pageSize != responseData.length);
+          hasMoreData = pageSize == responseData.length;
 				} else if (page == 1) {
 					Toast.makeText(WeeklyTestSubjectTabFragment.this.getContext(), "No weekly test scheduled.", Toast.LENGTH_SHORT).show();
 				}
