@@ -35,8 +35,8 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
 
-    public DownloadAdapter(Context context, RecyclerView recyclerView, List<Download> homeworkList, OnLoadMoreListener onLoadMoreListener) {
-        super(context, recyclerView, homeworkList, onLoadMoreListener);
+    public DownloadAdapter(Context context, RecyclerView recyclerView, List<Download> downloads, OnLoadMoreListener onLoadMoreListener) {
+        super(context, recyclerView, downloads, onLoadMoreListener);
     }
 
     @Override
