@@ -92,21 +92,20 @@ public class LedgerFeeTransactionAdapter extends ArrayAdapter<LedgerFeeTransacti
         }
         else {
 
-            // Final copies for the click listener. A new listener is attached on each bind, so it
-            // always toggles the item currently in this row.
+            // Final copy of the item for the click listener. A new listener is attached on each
+            // bind, so it always toggles the item currently in this row.
             final LedgerFeeTransaction item = ledgerFeeTransaction;
-            final ViewHolder holder = viewHolder;
             viewHolder.headerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // toggle detail view
                     if(item.isExpanded()) {
-                        holder.transactionDetailView.setVisibility(View.GONE);
-                        holder.dropDownIconView.setText(R.string.ssms_icon_down_open);
+                        viewHolder.transactionDetailView.setVisibility(View.GONE);
+                        viewHolder.dropDownIconView.setText(R.string.ssms_icon_down_open);
                     }
                     else {
-                        holder.transactionDetailView.setVisibility(View.VISIBLE);
-                        holder.dropDownIconView.setText(R.string.ssms_icon_up_open);
+                        viewHolder.transactionDetailView.setVisibility(View.VISIBLE);
+                        viewHolder.dropDownIconView.setText(R.string.ssms_icon_up_open);
                     }
                     // The flag is flipped after the views are updated. The bind code below reads
                     // it to restore the same state on the next bind.
@@ -190,11 +189,11 @@ public class LedgerFeeTransactionAdapter extends ArrayAdapter<LedgerFeeTransacti
 
         // Any item of a session can be asked to supply the header. Session and opening balance
         // must therefore be the same on every item of that session.
-        LedgerFeeTransaction type = getItem(position);
+        LedgerFeeTransaction ledgerFeeTransaction = getItem(position);
 
         holder.session.setTag(position);
-        holder.session.setText(type.getSession());
-        holder.openingBalance.setText(Util.formatRupee(mContext, type.getOpening_balance_value()));
+        holder.session.setText(ledgerFeeTransaction.getSession());
+        holder.openingBalance.setText(Util.formatRupee(mContext, ledgerFeeTransaction.getOpening_balance_value()));
 
         return convertView;
     }
