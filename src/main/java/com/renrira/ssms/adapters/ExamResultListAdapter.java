@@ -120,18 +120,18 @@ public class ExamResultListAdapter extends ArrayAdapter<ExamResult> implements S
     public void onClick(View v) {
         // Row clicks pass the row, which contains exam_name. Header clicks pass the termName view
         // itself, and findViewById on a view returns that view when its own id matches.
-        TextView viewById = (TextView) v.findViewById(R.id.exam_name);
-        if (viewById != null) {
-            Integer position = (Integer) viewById.getTag();
+        TextView examNameView = (TextView) v.findViewById(R.id.exam_name);
+        if (examNameView != null) {
+            Integer position = (Integer) examNameView.getTag();
             ExamResult examResult = getItem(position);
             long assessment_pk = examResult.getPk();
             Intent intent = new Intent(mContext, AssessmentResultActivity.class);
             intent.putExtra("assessment_pk", assessment_pk);
             mContext.startActivity(intent);
         } else {
-            TextView tv = (TextView) v.findViewById((R.id.exam_list_header_exam_name));
-            if (tv != null) {
-                Integer position = (Integer) tv.getTag();
+            TextView termNameView = (TextView) v.findViewById(R.id.exam_list_header_exam_name);
+            if (termNameView != null) {
+                Integer position = (Integer) termNameView.getTag();
                 ExamResult examResult = getItem(position);
                 long term_pk = examResult.getTerm().getPk();
                 Intent intent = new Intent(mContext, ExamTermActivity.class);
