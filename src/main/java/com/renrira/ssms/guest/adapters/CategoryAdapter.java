@@ -62,11 +62,11 @@ public class CategoryAdapter extends BaseAdapter {
 
         Category model = categories.get(position);
 
-        TextView species = itemView.findViewById(R.id.tv_species);
+        TextView titleView = itemView.findViewById(R.id.tv_species);
         TextView subtitle = itemView.findViewById(R.id.subtitle);
         ImageView thumbnailView = itemView.findViewById(R.id.img_thumbnail);
 
-        species.setText(model.getTitle());
+        titleView.setText(model.getTitle());
         subtitle.setText(model.getSubtitle());
 
         Glide.with(context).load(model.getImage()).into(thumbnailView);
