@@ -55,7 +55,7 @@ public class AttendanceAdapter extends CaldroidGridAdapter
             tv1.setTextColor(resources.getColor(R.color.caldroid_darker_gray));
         }
 
-        boolean shouldResetDiabledView = false;
+        boolean shouldResetDisabledView = false;
         boolean shouldResetSelectedView = false;
         // A day is disabled if it is before minDateTime, after maxDateTime or listed in
         // disableDates. A value of -1 for the drawable means no custom one is set.
@@ -74,7 +74,7 @@ public class AttendanceAdapter extends CaldroidGridAdapter
                 convertView.setBackgroundResource(R.drawable.red_border_gray_bg);
             }
         } else {
-            shouldResetDiabledView = true;
+            shouldResetDisabledView = true;
         }
 
         // Customize for selected dates
@@ -91,7 +91,7 @@ public class AttendanceAdapter extends CaldroidGridAdapter
 
         // The plain or today background is applied only when the day is neither disabled nor
         // selected.
-        if (shouldResetDiabledView && shouldResetSelectedView) {
+        if (shouldResetDisabledView && shouldResetSelectedView) {
             // Customize for today
             if (dateTime.equals(getToday())) {
                 convertView.setBackgroundResource(R.drawable.red_border);
