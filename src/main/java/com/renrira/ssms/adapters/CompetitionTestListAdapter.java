@@ -19,14 +19,14 @@ import java.util.List;
  * Simple adapter over a fixed list with no load-more footer. It keeps the caller's list by
  * reference, so later changes show up only after a notify call.
  */
-public class CompetitionTestListAdapter extends RecyclerView.Adapter<CompetitionTestListAdapter.holder> {
+public class CompetitionTestListAdapter extends RecyclerView.Adapter<CompetitionTestListAdapter.MyViewHolder> {
 
     private List<CompetitionTest> competitionTestList;
 
     private Context mContext;
 
 
-    class holder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView testNameView;
         private final TextView dateView;
@@ -36,7 +36,7 @@ public class CompetitionTestListAdapter extends RecyclerView.Adapter<Competition
         private final TextView marksView;
         private final TextView maxMarksView;
 
-        public holder(View itemView) {
+        public MyViewHolder(View itemView) {
             super(itemView);
             // The whole row is clickable.
             itemView.setOnClickListener(this);
@@ -69,14 +69,14 @@ public class CompetitionTestListAdapter extends RecyclerView.Adapter<Competition
 
     @Override
     @NonNull
-    public holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.competition_test_list_item, parent, false);
-        return new holder(view);
+        return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull holder holder, int position) {
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         CompetitionTest competitionTest = competitionTestList.get(position);
 
         holder.testNameView.setText(competitionTest.getName());
