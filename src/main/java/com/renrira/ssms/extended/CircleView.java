@@ -22,10 +22,10 @@ public class CircleView extends View {
         // Read the CircleView attributes by their styleable index
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,R.styleable.CircleView, 0,0);
         try{
-            circleText = a.getString(1);
-            circleCol = a.getInteger(0, 0);
-            labelCol = a.getInteger(2, 0);
-            textSize = a.getDimension(3,0);
+            circleText = a.getString(R.styleable.CircleView_circleLabel);
+            circleCol = a.getInteger(R.styleable.CircleView_circleColor, 0);
+            labelCol = a.getInteger(R.styleable.CircleView_labelColor, 0);
+            textSize = a.getDimension(R.styleable.CircleView_labelTextSize,0);
         }finally {
             a.recycle();
         }
