@@ -22,6 +22,6 @@ public class ServiceLoader {
 	}
 
 	public static <X> X createService(Class<X> svcClass) {
-		return (X) retrofit.create(svcClass);
+		return retrofit.create(svcClass);
 	}
 }
