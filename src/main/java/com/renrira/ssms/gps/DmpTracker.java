@@ -27,11 +27,10 @@ public class DmpTracker extends AbstractVehicleTracker implements ITracker {
         // getJSONObject throws JSONException when the IMEI key is absent; nothing here catches it.
         VehicleLocation location = Util.convert(locationInfo.getJSONObject(gpsContext.getImei()).toString(), VehicleLocation.class);
 
-        VehicleLocation vehicleLocation = location;
-        vehicleLocation.setVehicle_pk(gpsContext.getVehicle_pk());
+        location.setVehicle_pk(gpsContext.getVehicle_pk());
         // The geocoded address always replaces any address the response carried.
-        vehicleLocation.setAddress(getCompleteAddressString(gpsContext, location.getLat(), location.getLng()));
+        location.setAddress(getCompleteAddressString(gpsContext, location.getLat(), location.getLng()));
 
-        return vehicleLocation;
+        return location;
     }
 }

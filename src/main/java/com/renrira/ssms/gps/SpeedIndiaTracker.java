@@ -92,14 +92,13 @@ public class SpeedIndiaTracker extends AbstractVehicleTracker implements ITracke
      */
     String get(String token) throws IOException, JSONException {
         try {
-            String body = Webb.create()
+            return Webb.create()
                 .get("https://speedtrackindia.com/tmf/user/child.php")
                 .param("authtoken", token)
                 .param("param", "all")
                 .param("valid", "all")
                 .ensureSuccess()
                 .asString().getBody();
-            return body;
         } catch (WebbException e) {
             JSONObject jsonResponse = new JSONObject();
             jsonResponse.put("status", "fail");
