@@ -67,18 +67,18 @@ public class SpeedIndiaTracker extends AbstractVehicleTracker implements ITracke
             // The IMEI is matched against "vid" ignoring case; the first match wins and no match
             // returns null.
             if (gpsContext.getImei().equalsIgnoreCase(vehicle.getString("vid"))) {
-                Location vLoc = Util.convert(vehicle.toString(), Location.class);
+                Location location = Util.convert(vehicle.toString(), Location.class);
 
-                VehicleLocation location = new VehicleLocation();
-                location.setLng(vLoc.getLon());
-                location.setLat(vLoc.getLat());
-                location.setVehicle_pk(gpsContext.getVehicle_pk());
-                if (vLoc.getAddress() == null || vLoc.getAddress().trim().length() == 0) {
-                    location.setAddress(getCompleteAddressString(gpsContext, vLoc.getLat(), vLoc.getLon()));
+                VehicleLocation vLoc = new VehicleLocation();
+                vLoc.setLng(location.getLon());
+                vLoc.setLat(location.getLat());
+                vLoc.setVehicle_pk(gpsContext.getVehicle_pk());
+                if (location.getAddress() == null || location.getAddress().trim().length() == 0) {
+                    vLoc.setAddress(getCompleteAddressString(gpsContext, location.getLat(), location.getLon()));
                 } else {
-                    location.setAddress(vLoc.getAddress());
+                    vLoc.setAddress(location.getAddress());
                 }
-                return location;
+                return vLoc;
             }
         }
 
