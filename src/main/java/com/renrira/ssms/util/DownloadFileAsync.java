@@ -62,7 +62,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
      * of -4 keeps the name unchanged.
      */
     private String generateFileName(String name,long timestamp){
-        if (timestamp==-4)return name;
+        if (timestamp==Constants.PK_NULL)return name;
         return  name.lastIndexOf(".")!=-1?name.substring(0,name.lastIndexOf("."))+
                 "_"+timestamp+"."+name.substring(name.lastIndexOf(".")+1): name+"_"+timestamp;
     }

@@ -29,14 +29,14 @@ public class FileFinder {
     }
     public static boolean findFile(Context activity, String name) {
         // A timestamp of -4 leaves the name unchanged.
-        return  findFile(activity,name,-4);
+        return  findFile(activity,name,Constants.PK_NULL);
     }
     public static boolean findFile(Context activity, String name, String folder) {
-        return  findFile(activity,name,-4,folder);
+        return  findFile(activity,name,Constants.PK_NULL,folder);
     }
 
     private static String generateFileName(String name,long timestamp){
-        if (timestamp==-4)return name;
+        if (timestamp==Constants.PK_NULL)return name;
         return  name.lastIndexOf(".")!=-1?name.substring(0,name.lastIndexOf("."))+
                 "_"+timestamp+"."+name.substring(name.lastIndexOf(".")+1): name+"_"+timestamp;
     }
