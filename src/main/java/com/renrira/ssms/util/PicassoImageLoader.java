@@ -52,9 +52,9 @@ public class PicassoImageLoader implements MediaLoader {
     @Override
     public void loadThumbnail(Context context, ImageView thumbnail, SuccessCallback callback) {
         if(file!=null)
-            Picasso.with(context).load(file).resize(100,100).placeholder(R.drawable.placeholder_image).centerInside().into(thumbnail,new  ImageCallback(callback));
+            Picasso.with(context).load(file).resize(Constants.THUMBNAIL_SIZE,Constants.THUMBNAIL_SIZE).placeholder(R.drawable.placeholder_image).centerInside().into(thumbnail,new  ImageCallback(callback));
         else
-        Picasso.with(context).load(url).resize(100,100).placeholder(R.drawable.placeholder_image).centerInside().into(thumbnail,new  ImageCallback(callback));
+        Picasso.with(context).load(url).resize(Constants.THUMBNAIL_SIZE,Constants.THUMBNAIL_SIZE).placeholder(R.drawable.placeholder_image).centerInside().into(thumbnail,new  ImageCallback(callback));
     }
     @Override
     public boolean isImage() {
