@@ -282,7 +282,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // Without a known file type, Android offers every installed viewer
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file), fileType != null ? fileType : "*/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
