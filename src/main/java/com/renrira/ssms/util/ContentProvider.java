@@ -8,6 +8,7 @@ import com.renrira.ssms.AchievementActivity;
 import com.renrira.ssms.AllDownloadsActivity;
 import com.renrira.ssms.AllVehicleTrackerActivity;
 import com.renrira.ssms.AttendanceActivity;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.ChangePasswordActivity;
 import com.renrira.ssms.CircularActivity;
 import com.renrira.ssms.ClassWorkActivity;
@@ -130,7 +131,7 @@ public class ContentProvider {
             // Unknown names and menus that need a newer since_version than 3 are dropped quietly,
             // so an older build simply shows fewer tiles instead of failing on a menu it cannot
             // open.
-            if(quickMenu == null || menu.getSince_version() > 3)
+            if(quickMenu == null || menu.getSince_version() > BuildConfig.VERSION_CODE)
                 continue;
             // A dummy menu is shown with the server's message and no activity class, on a copy, so
             // the shared entry keeps its class for later lookups and notifications.
@@ -271,7 +272,7 @@ public class ContentProvider {
                     boolean colExists = FeeOption.getFeeOption(colWiseCol.getType()) != null;
                     // A segment survives only if FeeOption knows its type and its since_version is
                     // at most 3, the same version gate the menus use.
-                    if (colExists && colWiseCol.getSince_version() <= 3) {
+                    if (colExists && colWiseCol.getSince_version() <= BuildConfig.VERSION_CODE) {
                         filteredSegments.add(colWiseCol);
                         isNonDummyElementExists = true;
                     }
