@@ -314,8 +314,7 @@ public class ContentProvider {
         row3.setCols(new FeeSegment[]{new FeeSegment("next_installment", "Fee Due"), new FeeSegment("balance_fee", "Balance Fee")});
         row3.setWeight(0.34f);
         row3.setCol_count(2);
-        FeeSegmentRow[] rowWiseCols = new FeeSegmentRow[]{row1, row2, row3};
-        return rowWiseCols;
+        return new FeeSegmentRow[]{row1, row2, row3};
     }
 
     /**

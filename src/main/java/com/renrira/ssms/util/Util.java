@@ -139,8 +139,7 @@ public class Util {
     public static String formatRupee(Context context, Object object) {
         if (object == null || String.valueOf(object).trim().length() == 0)
             return "";
-        String mRupee = context.getString(R.string.Rs);
-        return mRupee + object;
+        return context.getString(R.string.Rs) + object;
     }
 
     /**
@@ -307,8 +306,7 @@ public class Util {
         if (students.has(studentId))
             students.remove(studentId);
 
-        JsonObject studentObject = studentDetail;
-        students.add(studentId, studentObject);
+        students.add(studentId, studentDetail);
 
         PreferencesUtil.writeString(context, "SELECTED_STUDENT_USER_PK", studentId);
         PreferencesUtil.writeObject(context, "students", students);
