@@ -36,9 +36,9 @@ public enum FeeOption {
      * constant names nor the titles. An unknown key returns null, and a null key throws
      * NullPointerException from the String switch.
      */
-    public static FeeOption getFeeOption(String title) {
+    public static FeeOption getFeeOption(String type) {
         FeeOption feeOption = null;
-        switch (title) {
+        switch (type) {
             case "total_fee":
                 feeOption = TOTAL_FEE;
                 break;
