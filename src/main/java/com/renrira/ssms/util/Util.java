@@ -247,9 +247,9 @@ public class Util {
      * to map it onto Student.
      */
     public static Student getStudent(Context context) {
-        JsonObject jsonElements = getStudentObject(context);
-        if (jsonElements == null) return null;
-        return convert(Util.json(jsonElements), Student.class);
+        JsonObject studentObject = getStudentObject(context);
+        if (studentObject == null) return null;
+        return convert(Util.json(studentObject), Student.class);
     }
 
     /**
@@ -398,8 +398,8 @@ public class Util {
         JsonObject students = PreferencesUtil.readObject(JsonObject.class, context, "students", null);
         for (Map.Entry<String, JsonElement> entry : students.entrySet()) {
             JsonObject value = entry.getValue().getAsJsonObject();
-            String userName1 = value.has("user_name") ? value.get("user_name").getAsString() : "";
-            if (userName1.equals(userName))
+            String storedUserName = value.has("user_name") ? value.get("user_name").getAsString() : "";
+            if (storedUserName.equals(userName))
                 return true;
         }
         return false;
@@ -718,8 +718,8 @@ public class Util {
             students.put(studentJsonObject);
         }
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<ZResponse> jsonObjectCardResponse = service.registerDevice("mobile", profile.getToken(), device.toString(), students.toString());
-        jsonObjectCardResponse.enqueue(new CallbackHandler<JsonObject>(context, false, false, JsonObject.class) {
+        Call<ZResponse> call = service.registerDevice("mobile", profile.getToken(), device.toString(), students.toString());
+        call.enqueue(new CallbackHandler<JsonObject>(context, false, false, JsonObject.class) {
             @Override
             protected void failure(Throwable throwable) {
                 Log.e("Registration Process", "No Internet Connection");
