@@ -109,10 +109,10 @@ public class AddAccountActivity extends BaseActivity {
                 public void onResponse(Call<ZResponse> call, Response<ZResponse> response) {
                     if (response.isSuccessful()) {
                         ZResponse zResponse = response.body();
-                        if (zResponse.getStatus() == 1) {
+                        if (zResponse.getStatus() == SUCCESS) {
                             success(zResponse.getData().getAsJsonObject());
                         } else {
-                            if (zResponse.getCode() == 101) {
+                            if (zResponse.getCode() == AUTHENTICATION_FAILED_EXCEPTION) {
                                 Toast.makeText(AddAccountActivity.this, "Invalid Username/Password", Toast.LENGTH_SHORT).show();
                                 failure(response);
                             } else {

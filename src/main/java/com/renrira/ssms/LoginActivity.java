@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.renrira.ssms.extended.CallbackHandler;
 import com.renrira.ssms.model.SupportContacts;
 import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.AppService;
@@ -212,7 +213,7 @@ public class LoginActivity extends AppCompatActivity implements IProgressIndicat
                     if (response.isSuccessful()) {
                         hideProgress();
                         ZResponse zResponse = response.body();
-                        if (zResponse.getStatus() == 1) {
+                        if (zResponse.getStatus() == CallbackHandler.SUCCESS) {
                             // Keeps Logged Student
                             JsonObject studentObject = zResponse.getData().getAsJsonObject();
                             Util.updateStudentProfile(getBaseContext(), studentObject, true);
@@ -225,7 +226,7 @@ public class LoginActivity extends AppCompatActivity implements IProgressIndicat
                             // MainActivity does not return here.
                             finish();
                         } else {
-                            if (zResponse.getCode() == 101) {
+                            if (zResponse.getCode() == CallbackHandler.AUTHENTICATION_FAILED_EXCEPTION) {
                                 Toast.makeText(LoginActivity.this, "Invalid Username/Password", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(LoginActivity.this, zResponse.getMessage(), Toast.LENGTH_LONG).show();

@@ -24,13 +24,13 @@ public abstract class CallbackHandler<T> implements Callback<ZResponse> {
     private boolean showNoInternetMessage;
     private Class<T> type;
 
-    private static final int SUCCESS = 1;
+    public static final int SUCCESS = 1;
     private static final int FAILURE = 0;
 
     /**
      * Authentication failed exception.
      */
-    private static final int AUTHENTICATION_FAILED_EXCEPTION = 101;
+    public static final int AUTHENTICATION_FAILED_EXCEPTION = 101;
 
     protected abstract void success(T data);
 
