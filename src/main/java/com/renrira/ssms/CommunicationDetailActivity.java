@@ -30,6 +30,7 @@ import com.renrira.ssms.model.Student;
 import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DownloadFileAsync;
 import com.renrira.ssms.util.Util;
 
@@ -205,7 +206,7 @@ public class CommunicationDetailActivity extends AbstractActivity {
                             final String type = asJsonObject.get("attachment_type").getAsString();
                             JsonElement fileKeyJson = asJsonObject.get("file_pk");
                             // When "file_pk" is absent or null, -4 is passed on to DownloadFileAsync.
-                            final long fileKey = (fileKeyJson != null && !fileKeyJson.isJsonNull()) ? fileKeyJson.getAsLong() : -4L;
+                            final long fileKey = (fileKeyJson != null && !fileKeyJson.isJsonNull()) ? fileKeyJson.getAsLong() : Constants.PK_NULL;
                             if (type.contains("image")) {
                                 // The index counts images only. For attachments [pdf, image,
                                 // image], the two images open the gallery at 0 and 1, matching
